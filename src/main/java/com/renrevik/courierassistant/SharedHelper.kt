@@ -1,0 +1,87 @@
+package com.renrevik.courierassistant
+
+import android.content.Context
+import android.widget.Toast
+
+class SharedHelper constructor() {
+
+
+    private var mContext: Context? = null
+
+    constructor(context: Context?) : this() {
+        this.mContext = context
+    }
+
+    fun savechat(imagepath: String?) {
+        val sp = this.mContext!!.getSharedPreferences("mysp", 0)
+        val edit = sp.edit()
+        edit.putString("imagepath", imagepath)
+        edit.commit()
+    }
+
+    fun savechat(username: String?, password: String?, filename: String?) {
+        val sp = this.mContext!!.getSharedPreferences("mysp", 0)
+        val edit = sp.edit()
+        edit.putString("chatusername", username)
+        edit.putString("chatpassword", password)
+        edit.putString("chatfilename", filename)
+        edit.commit()
+        Toast.makeText(mContext, "Save data in SharedPreference successfully", Toast.LENGTH_SHORT)
+            .show()
+    }
+
+    fun save(username: String?, password: String?) {
+        val sp = this.mContext!!.getSharedPreferences("mysp", 0)
+        val edit = sp.edit()
+        edit.putString("username", username)
+        edit.putString("password", password)
+        edit.commit()
+    }
+    fun save(addresslist: ArrayList<String>?) {
+        val sp = this.mContext!!.getSharedPreferences("hersp", 0)
+        val edit = sp.edit()
+        edit.putStringSet("addresslist", HashSet(addresslist))
+        edit.commit()
+    }
+    fun save(runNumber: String?, driverName: String?, data: String?) {
+        val sp = this.mContext!!.getSharedPreferences("hissp", 0)
+        val edit = sp.edit()
+        edit.putString("runNumber", runNumber)
+        edit.putString("driverName", driverName)
+        edit.commit()
+    }
+    fun read(): Map<String, String?> {
+        val data: MutableMap<String, String?> = HashMap()
+        val sp = this.mContext!!.getSharedPreferences("mysp", 0)
+        data["username"] = sp.getString("username", "")
+        data["password"] = sp.getString("password", "")
+        return data
+    }
+
+
+    fun readchat(): Map<String, String?> {
+        val data: MutableMap<String, String?> = HashMap()
+        val sp = this.mContext!!.getSharedPreferences("mysp", 0)
+        data["chatusername"] = sp.getString("username", "")
+        data["chatpassword"] = sp.getString("password", "")
+        data["chatfilename"] = sp.getString("filename", "")
+        return data
+    }
+
+    fun readAddressList(): ArrayList<String> {
+        val sp = this.mContext!!.getSharedPreferences("hersp", 0)
+        val stringset = sp.getStringSet("addresslist", hashSetOf())
+        return ArrayList(stringset)
+    }
+    fun readData(): Map<String, String?> {
+        val data: MutableMap<String, String?> = HashMap()
+        val sp = this.mContext!!.getSharedPreferences("hissp", 0)
+        data["runNumber"] = sp.getString("runNumber", "")
+        data["driverName"] = sp.getString("driverName", "")
+        return data
+    }
+    fun getchatimagepath(): String? {
+        val sp = this.mContext!!.getSharedPreferences("mysp", 0)
+        return  sp.getString("imagepath", "")
+    }
+}
