@@ -20,7 +20,7 @@ class BaseApplication : Application() {
         get() = BaseApplication.db
 
     val activityManager
-        get() = ActivityManager.getInstance()
+        get() = ActivityManager.instance
 
     override fun onCreate() {
         super.onCreate()

@@ -1,0 +1,11 @@
+package com.renrevik.courierassistant.db.bean
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity
+class Video {
+    @PrimaryKey(autoGenerate = true)
+    var uid: Int = 0
+    var title: String? = null
+}
