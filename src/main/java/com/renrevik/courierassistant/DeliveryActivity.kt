@@ -646,7 +646,7 @@ class DeliveryActivity : AppCompatActivity() {
         super.onStart()
         // onStart runs each time the screen comes back, including after the sign, ATL and fail
         // screens. A key missing from the map gives null, which leaves the field empty.
-        val data: Map<String, String> = sharedHelper!!.readData()
+        val data: Map<String, String?> = sharedHelper!!.readData()
         runnumberedittext!!.setText(data["runNumber"])
         drivernameedittext!!.setText(data["driverName"])
     }

@@ -99,8 +99,10 @@ class FailActivity : AppCompatActivity() {
             return position.toLong()
         }
 
-        override fun getView(position: Int, convertView: View, parent: ViewGroup): View {
-            val view = convertView
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+            val view = convertView ?: layoutInflater.inflate(R.layout.keyword_item, parent, false)
+            // A newly inflated row gets its ViewHolder tag here; a recycled row already has one.
+            if (convertView == null) view.tag = ViewHolder().apply { tv_name = view.findViewById(R.id.tv_name) }
             val holder = view.tag as ViewHolder
             if (position == selectItem) {
                 view.setBackgroundColor(Color.YELLOW)

@@ -2,6 +2,7 @@ package com.renrevik.courierassistant
 
 import android.content.Context
 import android.graphics.Color
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -44,10 +45,11 @@ class HightKeywordsAdapter(context: Context, arr: List<String>) : BaseAdapter() 
         return i.toLong()
     }
 
-    override fun getView(position: Int, convertView: View, viewGroup: ViewGroup): View {
-        var view: View = convertView
-        // This adapter never inflates rows, so every view passed in must already carry a
-        // ViewHolder tag.
+    override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup): View {
+        var view: View = convertView ?: LayoutInflater.from(context).inflate(R.layout.keyword_item, viewGroup, false)
+        // A new row is inflated when no view is passed in and gets its ViewHolder tag here; a
+        // recycled row already carries one.
+        if (convertView == null) view.setTag(ViewHolder().apply { tv_name = view.findViewById(R.id.tv_name) })
         var holder = view.getTag() as ViewHolder
         if (position == selectItem) {
             view.setBackgroundColor(Color.YELLOW)

@@ -27,21 +27,21 @@ import org.ksoap2.serialization.SoapObject
 import org.ksoap2.serialization.SoapSerializationEnvelope
 import org.ksoap2.transport.HttpTransportSE
 
-class SignActivity : AppCompatActivity() {
+open class SignActivity : AppCompatActivity() {
 
     private lateinit var gesture: GestureOverlayView
     private lateinit var myname:EditText
-    private lateinit var myWebservice:WebService
+    protected lateinit var myWebservice:WebService
 
-    private var quantity = 0
+    protected var quantity = 0
     private var uploadsuccessful = ""
     private var returnvalue = ""
     private var queryreturnvalue = ""
-    private var runnumber: String? = ""
-    private var drivername: String? = ""
-    private var connotenumber: String? = ""
-    private var customername = ""
-    private var signfilename = ""
+    protected var runnumber: String? = ""
+    protected var drivername: String? = ""
+    protected var connotenumber: String? = ""
+    protected var customername = ""
+    protected var signfilename = ""
     private var result = ""
 
     companion object {
@@ -272,7 +272,7 @@ class SignActivity : AppCompatActivity() {
         }
     } // end function
 
-    fun updatedatabywebservice() {
+    open fun updatedatabywebservice() {
         object : Thread() {
             override fun run() {
                 // if search out barcode, so update the signfilename and customername.
