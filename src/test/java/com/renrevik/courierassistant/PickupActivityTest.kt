@@ -1,0 +1,77 @@
+package com.renrevik.courierassistant
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMediaStoreImages::class])
+class PickupActivityTest {
+    @get:Rule
+    val soap = SoapServiceRule()
+
+    @Test
+    fun pickupScanThenSignRecordsThePickupWithNameAndSignature() {
+        val pickup = Robolectric.buildActivity(PickupActivity::class.java).setup().get()
+        scanLabel(pickup, R.id.pickupcamerabutton, barcodePhoto("PU12", "PU700800"))
+        waitUntil { pickup.findViewById<TextView>(R.id.pickupbarcodeEdittext).text.toString() == "PU700800" }
+        pickup.findViewById<EditText>(R.id.pickuprunnumbereditText).setText("R9")
+        pickup.findViewById<EditText>(R.id.pickupdrivernameeditText).setText("Ana")
+        pickup.findViewById<EditText>(R.id.pickupquantityeditText).setText("3")
+        pickup.findViewById<View>(R.id.pickupsignbutton).performClick()
+        val started = shadowOf(pickup).nextStartedActivityForResult
+        assertEquals(PickupSignActivity::class.java.name, started.intent.component!!.className)
+
+        val sign = Robolectric.buildActivity(PickupSignActivity::class.java, started.intent).setup().get()
+        sign.findViewById<EditText>(R.id.nameEditText).setText("Lee")
+        signAndSave(sign)
+        assertEquals("Lee", shadowOf(sign).resultIntent.getStringExtra("name"))
+        waitUntil { File(soap.server.uploadDir, "PU700800Signature.png").isFile && soap.records("pickup").isNotEmpty() }
+        val record = soap.records("pickup").single()
+        assertEquals(listOf("R9", "Ana", "3", "Lee", "uploadimage/PU700800Signature.png"),
+            listOf(record["RunNumber"], record["DriverName"], record["Quantity"], record["CustomerName"], record["CustomerSignature"]))
+        assertTrue(soap.records("delivery").isEmpty())
+    }
+
+    @Test
+    fun signingAKnownPickupUpdatesIt() {
+        soap.server.table("pickup").add(mutableMapOf("ConnoteNumber" to "PU701", "CustomerName" to ""))
+        val sign = Robolectric.buildActivity(PickupSignActivity::class.java, signIntent(PickupSignActivity::class.java, "PU701")).setup().get()
+        sign.findViewById<EditText>(R.id.nameEditText).setText("Lee")
+        signAndSave(sign)
+        waitUntil { soap.records("pickup").single()["CustomerName"] == "Lee" }
+    }
+
+    @Test
+    fun pickupLeftAtAPlaceKeepsUploadsAndRecordsThePlace() {
+        val activity = Robolectric.buildActivity(PickupAtlActivity::class.java, signIntent(PickupAtlActivity::class.java, "PU702")).setup().get()
+        chooseRow(activity, R.id.pickupatlListView, 2, "pickup at unit door")
+        takePlacePhoto(activity, R.id.pickupatlphotobutton)
+        assertEquals("pickup at unit door", shadowOf(activity).resultIntent.getStringExtra("atlposition"))
+        waitUntil { File(soap.server.uploadDir, "PU702PickupATL.png").isFile && soap.records("pickup").isNotEmpty() }
+        val record = soap.records("pickup").single()
+        assertEquals(listOf("pickup at unit door", "uploadimage/PU702PickupATL.png"), listOf(record["ATLPlace"], record["CustomerSignature"]))
+    }
+
+    @Test
+    fun failedPickupRecordsTheReasonAndReturnsIt() {
+        val activity = Robolectric.buildActivity(PickupFailActivity::class.java, signIntent(PickupFailActivity::class.java, "PU703")).setup().get()
+        chooseRow(activity, R.id.pickupfailListView, 4, "no time")
+        activity.findViewById<View>(R.id.pickupsavefailbutton).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("no time", shadowOf(activity).resultIntent.getStringExtra("failreason"))
+        waitUntil { soap.records("pickup").isNotEmpty() }
+        assertEquals("no time", soap.records("pickup").single()["FailedReason"])
+    }
+}
