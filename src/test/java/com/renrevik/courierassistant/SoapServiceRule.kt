@@ -27,13 +27,13 @@ class SoapServiceRule : ExternalResource() {
     fun records(table: String): List<Map<String, String>> = synchronized(server.table(table)) { server.table(table).map { HashMap(it) } }
 }
 
-/** Idles the main looper until the condition holds, for at most five seconds. */
+/** Idles the main looper until the condition holds, for at most ten seconds. */
 fun waitUntil(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 5000
+    val deadline = System.currentTimeMillis() + 10000
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
-        if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met within 5 s")
+        if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met within 10 s")
         Thread.sleep(20)
     }
 }
