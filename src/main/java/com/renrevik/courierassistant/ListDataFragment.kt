@@ -65,10 +65,10 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
     }
 
     /**
-     * position indexes tempaddresslist directly, and newvalue must not be null.
+     * position indexes tempaddresslist directly.
      */
-    override fun updatePosition(position: Int, newvalue: String?) {
-        tempaddresslist!![position] = newvalue!!
+    override fun updatePosition(position: Int, newvalue: String) {
+        tempaddresslist!![position] = newvalue
         adapter!!.setData(tempaddresslist)
         adapter!!.notifyDataSetInvalidated()
     }

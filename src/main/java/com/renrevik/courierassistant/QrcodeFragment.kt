@@ -131,7 +131,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                     // Both lists are cleared together so they stay the same. This runs before any
                     // new scan can add to them.
                     tempaddresslist!!.clear()
-                    model!!.addressList.value!!.clear()
+                    model!!.getAddressList()!!.value!!.clear()
                 }
             }
         } catch (e: Exception) {
@@ -299,7 +299,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                 tempaddresslist!!.add(
                     qrcodeeditText!!.text.toString().trim { it <= ' ' }.lowercase(Locale.getDefault()).replace("\n", "")
                 )
-                model!!.addressList.value!!
+                model!!.getAddressList()!!.value!!
                     .add(
                         qrcodeeditText!!.text.toString().trim { it <= ' ' }.lowercase(Locale.getDefault()).replace("\n", "")
                     )
@@ -867,7 +867,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
         // The sort key is the text after the first comma, without its last character. If there is
         // no comma, indexOf gives -1 and the key is the whole string minus its last character. The
         // street name is cut one character before the comma.
-        Collections.sort(model!!.addressList.value,
+        Collections.sort(model!!.getAddressList()!!.value,
             { o1: String, o2: String ->
                 //return -1: o1 comes before o2, return 1: o2 comes before o1
                 val o1index = o1.indexOf(",")
@@ -875,7 +875,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                 val o2index = o2.indexOf(",")
                 val o2postcode = o2.substring(o2index + 1, o2.length - 1)
                 // if two postcodes are the same, we compare the street names and the house numbers
-                if (o1postcode===o2postcode) {
+                if (o1postcode==o2postcode) {
                     val o1streetname = o1.substring(0, o1index - 1)
                     val o2streetname = o2.substring(0, o2index - 1)
                     // Street numbers are compared as text, so "12" sorts before "9".
@@ -895,10 +895,10 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                     if (o2streetstring == null) {
                         o2streetstring = ""
                     }
-                    if(o1streetname===o2streetname){
+                    if(o1streetname==o2streetname){
                         return@sort 0
                     }
-                    return@sort if(o1streetstring===o2streetstring){
+                    return@sort if(o1streetstring==o2streetstring){
                         if (o1streetnumber.compareTo(o2streetnumber) >= 0) 1 else -1
                     } else {
                         if (o1streetstring.compareTo(o2streetstring) >= 0) 1 else -1
@@ -910,10 +910,10 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
 
         // Ids are given after sorting, so each id is the address's position in the sorted list,
         // starting at 0.
-        for (i in 0 until model!!.addressList.value!!.size) {
+        for (i in 0 until model!!.getAddressList()!!.value!!.size) {
             val addressobj = Address()
             addressobj.id = i.toString()
-            addressobj.wholeaddress = model!!.addressList.value!![i]
+            addressobj.wholeaddress = model!!.getAddressList()!!.value!![i]
             addresslist.add(addressobj)
         }
         Log.d("addresslist", " : $addresslist")

@@ -1,0 +1,30 @@
+// Stand-in for com.google.android.libraries.places.api.Places (Places is a keyed online service, not
+// served and not rebuilt): initialize keeps the key, createClient hands out a client that does nothing.
+package com.google.android.libraries.places.api;
+
+import android.content.Context;
+
+import com.google.android.libraries.places.api.net.PlacesClient;
+
+public final class Places {
+    private static String apiKey;
+
+    private Places() {
+    }
+
+    public static void initialize(Context context, String key) {
+        apiKey = key;
+    }
+
+    public static boolean isInitialized() {
+        return apiKey != null;
+    }
+
+    public static PlacesClient createClient(Context context) {
+        if (apiKey == null) {
+            throw new IllegalStateException("Places must be initialized first");
+        }
+        return new PlacesClient() {
+        };
+    }
+}

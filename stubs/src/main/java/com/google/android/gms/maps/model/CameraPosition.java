@@ -1,0 +1,40 @@
+// Stand-in for com.google.android.gms.maps.model.CameraPosition (play-services-maps is not served).
+package com.google.android.gms.maps.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/** Where the map's camera points and how far it is zoomed; parcelable so it survives recreation. */
+public final class CameraPosition implements Parcelable {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(target.latitude);
+        dest.writeDouble(target.longitude);
+        dest.writeFloat(zoom);
+    }
+
+    public static final Creator<CameraPosition> CREATOR = new Creator<CameraPosition>() {
+        @Override
+        public CameraPosition createFromParcel(Parcel in) {
+            return new CameraPosition(new LatLng(in.readDouble(), in.readDouble()), in.readFloat());
+        }
+
+        @Override
+        public CameraPosition[] newArray(int size) {
+            return new CameraPosition[size];
+        }
+    };
+}
