@@ -31,7 +31,9 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        return new FrameLayout(inflater.getContext());
+        FrameLayout area = new FrameLayout(inflater.getContext());
+        area.setBackgroundColor(0xFFDDE8D0); // a plain land-coloured area where the map would be drawn
+        return area;
     }
 
     @Override

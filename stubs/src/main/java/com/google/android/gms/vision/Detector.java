@@ -8,9 +8,6 @@ public abstract class Detector<T> {
     private Processor<T> processor;
 
     public void setProcessor(Processor<T> processor) {
-        if (this.processor != null) {
-            this.processor.release();
-        }
         this.processor = processor;
     }
 
@@ -18,13 +15,6 @@ public abstract class Detector<T> {
     public void receiveDetections(Detections<T> detections) {
         if (processor != null) {
             processor.receiveDetections(detections);
-        }
-    }
-
-    public void release() {
-        if (processor != null) {
-            processor.release();
-            processor = null;
         }
     }
 
