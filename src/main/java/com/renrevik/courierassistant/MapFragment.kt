@@ -449,6 +449,11 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     fun showRoutedMarker(view: View?) {
         mMap!!.clear() //clear markers
+        // Every address below is geocoded again, so the coordinates and distances start afresh and
+        // stay at the same indices as the addresses.
+        LatitudeList!!.clear()
+        LongitudeList!!.clear()
+        DistanceList!!.clear()
         if (sortedMarker == true) {
             for (j in routedAddressList!!.indices) {
                 val str1 = routedAddressList!![j]
@@ -563,6 +568,11 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     fun showmarker(view: View?) {
         mMap!!.clear() //clear markers
+        // Every address below is geocoded again, so the coordinates and distances start afresh and
+        // stay at the same indices as the addresses.
+        LatitudeList!!.clear()
+        LongitudeList!!.clear()
+        DistanceList!!.clear()
         if (tempaddresslist!!.size > 0) {
             Log.d("aaa", "showmarker: bbb")
             var message2 = ""

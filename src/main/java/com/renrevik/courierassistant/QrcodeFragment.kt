@@ -345,7 +345,9 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             }
         }
         if (position > 0) {
-            position = position + findstr.length
+            // A suffix that ends in a space or newline (" st ", "st\n") is counted without it, so
+            // the suburb part below starts after that one separator.
+            position = position + findstr.trimEnd().length
             // Drops anything before the last run of digits in the street part. With no digits the
             // offset is 0 and the whole street part is kept.
             firsthalfaddress =

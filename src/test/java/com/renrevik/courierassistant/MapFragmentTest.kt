@@ -122,6 +122,24 @@ class MapFragmentTest {
     }
 
     @Test
+    fun aLoadedListIsRoutedByItsOwnStops() {
+        val page = open()
+        page.add("a street")
+        page.add("c street")
+        page.click(R.id.savebutton)
+        answer()
+        answer()
+        page.add("b street")
+
+        page.click(R.id.loadbutton)
+        answer()
+        page.click(R.id.routebutton)
+        answer()
+
+        assertEquals(listOf("a street", "c street"), page.map.markers.map { it.title })
+    }
+
+    @Test
     fun confirmingADeliveryCountsItAndMarksTheStop() {
         val page = open()
         page.add("a street")

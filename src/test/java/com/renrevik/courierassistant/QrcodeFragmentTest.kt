@@ -99,6 +99,8 @@ class QrcodeFragmentTest {
         val (_, page) = open()
         // street suffix with the postcode after it
         assertEquals("5 park rd,ryde", page.getaddress("5 park rd ryde 2112 au"))
+        // a suffix that ends in a space
+        assertEquals("12 king st,ryde", page.getaddress("12 king st ryde 2112 au"))
         // the postcode before the street suffix
         assertEquals("5 park rd,ryde", page.getaddress("ryde 2112 nsw 5 park rd"))
         // no letter after the postcode: the space-delimited form
