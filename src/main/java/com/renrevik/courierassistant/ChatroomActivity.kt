@@ -20,6 +20,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.preference.PreferenceManager
 import com.renrevik.trychatroomsecond.ChatroomWebService
 import com.renrevik.trychatroomsecond.FirstClass
 import com.renrevik.trychatroomsecond.MutiLayoutAdapter
@@ -43,7 +44,8 @@ import org.json.JSONObject
 
 class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
     private var message = ""
-    private val ipAddress = "10.0.0.8"
+    // The chat server address is the one set on the settings page (preferences_setting).
+    private val ipAddress get() = PreferenceManager.getDefaultSharedPreferences(this).getString("chatserver", "10.0.0.8")
     private var TYPE_SecondClass = 0
     private var name = ""
     private var printWriter: PrintWriter? = null
@@ -193,7 +195,7 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
 
         btnSubmit.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View?){
-                val shareData : Map<String, String> = sharedHelper.read()
+                val shareData : Map<String, String?> = sharedHelper.read()
                 if (shareData["username"] != null) {
                     name = shareData["username"].toString()
                 }
@@ -243,7 +245,7 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
 
         mContext = applicationContext
         sharedHelper = SharedHelper(mContext)
-        val shareData : Map<String, String> = sharedHelper.read()
+        val shareData : Map<String, String?> = sharedHelper.read()
 
         username = shareData["username"]
         username = username?.trim()

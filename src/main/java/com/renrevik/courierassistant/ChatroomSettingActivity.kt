@@ -83,7 +83,7 @@ class ChatroomSettingActivity : AppCompatActivity() {
             if (username == "") {
                 Toast.makeText(this,"Please input username before save data",Toast.LENGTH_LONG).show()
             } else {
-                val map: Map<String,String> = sharedHelper.read()
+                val map: Map<String,String?> = sharedHelper.read()
                 // The first save creates a name from the username and the current millis, e.g.
                 // "bob" + 1234 gives "bob1234.png". Later saves reuse the stored name.
                 if (map.get("filename") == null ) {
@@ -163,7 +163,7 @@ class ChatroomSettingActivity : AppCompatActivity() {
            Log.d("aaa", "saveimage: imagefileName = $imagefileName")
        } else {
 
-           val map: Map<String, String> = sharedHelper.readchat()
+           val map: Map<String, String?> = sharedHelper.readchat()
            // This reads a different key from the save button, so the name becomes username +
            // ".png", e.g. "bob.png", unless "chatfilename" is stored. It then overwrites
            // imagefileName used by the insert call.
@@ -262,7 +262,7 @@ class ChatroomSettingActivity : AppCompatActivity() {
      */
     override fun onStart() {
         super.onStart()
-        val map: Map<String,String> = sharedHelper.read()
+        val map: Map<String,String?> = sharedHelper.read()
         if (map.get("chatusername") != null && map.get("chatpassword") != null) {
             usernameEditText.setText(map.get("chatusername"))
             passwordEditText.setText(map.get("chatpassword"))

@@ -78,8 +78,8 @@ class LoginActivity : AppCompatActivity() {
         loginButton?.setOnClickListener(View.OnClickListener{
             val userName = usernameEditText?.text.toString()
             val passWord = passwordEditText?.text.toString()
-            model?.currentName?.value = userName
-            model?.currentPassword?.value = passWord
+            model?.getCurrentName()?.value = userName
+            model?.getCurrentPassword()?.value = passWord
             try {
                 sharedHelper!!.save(userName, passWord)
                 val thread: Thread = object : Thread() {
@@ -108,10 +108,10 @@ class LoginActivity : AppCompatActivity() {
         // Observers for name and password; they do nothing yet.
         val nameObserver = Observer<String?> { str ->
         }
-        model?.currentName?.observe(this, nameObserver)
+        model?.getCurrentName()?.observe(this, nameObserver)
         val passwordObserver = Observer<String?> { str ->
         }
-        model?.currentPassword?.observe(this, passwordObserver)
+        model?.getCurrentPassword()?.observe(this, passwordObserver)
 
         forgetButton?.setOnClickListener(View.OnClickListener {
             // Open the browser view for URL Click.

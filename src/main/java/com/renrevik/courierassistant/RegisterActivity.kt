@@ -85,8 +85,8 @@ class RegisterActivity : AppCompatActivity() {
         val observer = Observer<String> {
         }
         submitButton?.setOnClickListener {
-            model!!.currentName!!.value = emailEditText?.text.toString()
-            model!!.currentPassword!!.value = passEditText?.text.toString()
+            model!!.getCurrentName().value = emailEditText?.text.toString()
+            model!!.getCurrentPassword().value = passEditText?.text.toString()
 
             val email: String? = emailEditText?.text.toString()
             val pass: String? = passEditText?.text.toString()
