@@ -42,6 +42,7 @@ public class CourierSoapServer {
     public CourierSoapServer(File dataDir) {
         uploadDir = new File(dataDir, "uploadimage");
         DeliveryMethods.install(this);
+        AccountChatMethods.install(this);
     }
 
     public CourierSoapServer() throws IOException {
