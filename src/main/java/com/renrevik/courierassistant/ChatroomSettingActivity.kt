@@ -165,9 +165,9 @@ class ChatroomSettingActivity : AppCompatActivity() {
 
            val map: Map<String, String?> = sharedHelper.readchat()
            // This reads a different key from the save button, so the name becomes username +
-           // ".png", e.g. "bob.png", unless "chatfilename" is stored. It then overwrites
-           // imagefileName used by the insert call.
-           if (map.get("chatfilename") == null) {
+           // ".png", e.g. "bob.png", unless a non-empty "chatfilename" is stored. It then
+           // overwrites imagefileName used by the insert call.
+           if (map.get("chatfilename").isNullOrEmpty()) {
                imagefileName = username + ".png"
            } else {
                imagefileName = map.get("chatfilename").toString()

@@ -1,0 +1,182 @@
+package com.renrevik.courierassistant
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.renrevik.trychatroomsecond.FirstClass
+import com.renrevik.trychatroomsecond.SecondClass
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import standin.chat.ChatSocketServer
+import standin.soap.CourierSoapServer
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class ChatroomTest {
+    private lateinit var server: CourierSoapServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startService() {
+        server = CourierSoapServer().start(0)
+        System.setProperty("soap.endpoint", server.baseUrl)
+    }
+
+    @After
+    fun stopService() {
+        System.clearProperty("soap.endpoint")
+        server.stop()
+    }
+
+    private fun waitUntil(seconds: Int = 5, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun message(user: String, text: String, sent: String) =
+        mapOf("UserName" to user, "Message" to text, "SendTime" to sent)
+
+    /** What the layout does at the end of a pull: its spinner animation is not run here. */
+    private fun pull(layout: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    @Test
+    fun chatRoomLoadsSendsAndRefreshesTheMessagesAndWritesToTheChatServer() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        SharedHelper(app).save("ann", "pw")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("chatserver", "127.0.0.1").commit()
+        server.table("chat").add(message("ann", "at the depot", "2026/12/16 14:05:09"))
+        server.table("chat").add(message("bob", "running late", "2026/12/16 14:06:00"))
+        server.uploadDir.mkdirs()
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", File(server.uploadDir, "bob.png"))
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port.toString())
+        val chatServer = ChatSocketServer()
+        try {
+            val activity = Robolectric.buildActivity(ChatroomActivity::class.java).setup().get()
+            val list = activity.findViewById<ListView>(R.id.chatListView)
+            waitUntil(15) { list.adapter.count == 2 }
+            val own = list.adapter.getItem(0) as FirstClass
+            assertEquals("ann", own.name)
+            assertEquals("at the depot\n2026-12-16 02:05:09 PM", own.message)
+            assertEquals(R.mipmap.dog, own.icon)
+            val other = list.adapter.getItem(1) as SecondClass
+            assertNotNull(other.secondBitmap)
+            assertEquals("bob", list.adapter.getView(1, null, list).findViewById<TextView>(R.id.tv_name).text)
+
+            activity.findViewById<EditText>(R.id.messageEditText).setText("on my way")
+            activity.findViewById<Button>(R.id.btnSubmit).performClick()
+            assertEquals(3, list.adapter.count)
+            assertTrue((list.adapter.getItem(2) as FirstClass).message!!.startsWith("on my way\n"))
+            waitUntil { server.table("chat").size == 3 }
+            assertEquals(message("ann", "on my way", server.table("chat")[2]["SendTime"]!!), server.table("chat")[2])
+
+            activity.findViewById<EditText>(R.id.messageEditText).setText("parcel left at the door")
+            activity.findViewById<Button>(R.id.btnSendText).performClick()
+            waitUntil { chatServer.texts() == listOf("parcel left at the door") }
+
+            server.table("chat").add(message("cat", "see you", "2026/12/16 14:10:00"))
+            pull(activity.findViewById(R.id.swipeRefresh))
+            waitUntil(15) { list.adapter.count == 4 && (list.adapter.getItem(3) as SecondClass).name == "cat" }
+        } finally {
+            chatServer.stop()
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
+    }
+
+    @Test
+    fun chatRoomAsksForAUserNameWhenNoneIsSet() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        Robolectric.buildActivity(ChatroomActivity::class.java).setup()
+        assertTrue(ShadowToast.showedToast("Please click setting button to set username"))
+    }
+
+    private fun settings(name: String): ChatroomSettingActivity {
+        val activity = Robolectric.buildActivity(ChatroomSettingActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.usernameEditText).setText(name)
+        activity.findViewById<EditText>(R.id.passwordEditText).setText("pw")
+        return activity
+    }
+
+    private fun takePhoto(activity: Activity) {
+        activity.findViewById<Button>(R.id.cameraButton).performClick()
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        val photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", photo))
+    }
+
+    @Test
+    fun chatSettingsSaveUploadAndRegisterTheUserWithACameraAvatar() {
+        val activity = settings("ann")
+        takePhoto(activity)
+        assertTrue(File(activity.filesDir, "ann.png").isFile)
+        waitUntil { File(server.uploadDir, "ann.png").isFile }
+
+        activity.findViewById<Button>(R.id.saveButton).performClick()
+        waitUntil { server.table("chatuser").isNotEmpty() }
+        val user = server.table("chatuser").single()
+        assertEquals("ann", user["UserName"])
+        assertEquals("pw", user["Password"])
+        assertTrue(user["ImageLocation"]!!.startsWith("uploadimage/ann"))
+        assertEquals("ann", app.getSharedPreferences("mysp", 0).getString("chatusername", null))
+
+        activity.findViewById<Button>(R.id.backButton).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun chatSettingsUploadAnAvatarChosenFromTheAlbum() {
+        val chosen = File(app.cacheDir, "chosen.png")
+        ImageIO.write(BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", chosen)
+        val activity = settings("bob")
+        activity.findViewById<Button>(R.id.selectButton).performClick()
+        val album = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, album.intent.action)
+        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(chosen)))
+        waitUntil { File(server.uploadDir, "bob.png").isFile }
+    }
+
+    @Test
+    fun chatSettingsAskForAUserNameBeforeSavingOrTakingAnAvatar() {
+        val activity = settings("")
+        activity.findViewById<Button>(R.id.saveButton).performClick()
+        assertEquals("Please input username before save data", ShadowToast.getTextOfLatestToast())
+        takePhoto(activity)
+        assertEquals("Please input username", ShadowToast.getTextOfLatestToast())
+        assertFalse(server.uploadDir.exists())
+    }
+}
