@@ -7,16 +7,26 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.databinding.DialogEditBindingImpl;
+import com.renrevik.courierassistant.databinding.DialogModifyUserInfoBindingImpl;
+import com.renrevik.courierassistant.databinding.NavHeaderBindingImpl;
+
 /**
  * Maps each data binding layout to its binding class. DataBindingUtil finds this class by the
  * application package. A layout is added with a LAYOUT_ constant, its line in the static block and
  * its case below; the root view must carry the tag "layout/<name>_0".
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final int LAYOUT_DIALOGEDIT = 1;
+    private static final int LAYOUT_DIALOGMODIFYUSERINFO = 2;
+    private static final int LAYOUT_NAVHEADER = 3;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
 
     static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_edit, LAYOUT_DIALOGEDIT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_modify_user_info, LAYOUT_DIALOGMODIFYUSERINFO);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nav_header, LAYOUT_NAVHEADER);
     }
 
     @Override
@@ -28,6 +38,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+            case LAYOUT_DIALOGEDIT:
+                if ("layout/dialog_edit_0".equals(tag)) {
+                    return new DialogEditBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for dialog_edit is invalid. Received: " + tag);
+            case LAYOUT_DIALOGMODIFYUSERINFO:
+                if ("layout/dialog_modify_user_info_0".equals(tag)) {
+                    return new DialogModifyUserInfoBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for dialog_modify_user_info is invalid. Received: " + tag);
+            case LAYOUT_NAVHEADER:
+                if ("layout/nav_header_0".equals(tag)) {
+                    return new NavHeaderBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for nav_header is invalid. Received: " + tag);
             }
         }
         return null;

@@ -1,0 +1,34 @@
+package com.renrevik.courierassistant.viewmodels
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.renrevik.courierassistant.BaseApplication
+import com.renrevik.courierassistant.R
+import com.renrevik.courierassistant.db.bean.User
+import com.renrevik.courierassistant.model.UserResponse
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The login form (user, two-way bound) and the locally stored account it is checked against.
+ */
+class LoginViewModel : ViewModel() {
+    private val userA = MutableLiveData<UserResponse>()
+    val user: LiveData<UserResponse>? = userA
+    val localUser: MutableLiveData<User>? = MutableLiveData()
+    val failed: MutableLiveData<String>? = MutableLiveData()
+
+    fun getUserA(): MutableLiveData<UserResponse> = userA
+
+    /**
+     * Reads the stored account from Room into localUser; with none stored, failed gets a message.
+     */
+    fun getLocalUser_2() {
+        BaseApplication.db!!.userDao().getAll().firstOrError()
+            .subscribeOn(Schedulers.io())
+            .subscribe({ users ->
+                if (users.isEmpty()) failed!!.postValue(BaseApplication.context!!.getString(R.string.nolocalaccount))
+                else localUser!!.postValue(users[0])
+            }, { failed!!.postValue(it.message) })
+    }
+}
