@@ -7,6 +7,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.databinding.ActivityLoginnewBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityRegisternewBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogEditBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogModifyUserInfoBindingImpl;
 import com.renrevik.courierassistant.databinding.NavHeaderBindingImpl;
@@ -20,6 +22,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_DIALOGEDIT = 1;
     private static final int LAYOUT_DIALOGMODIFYUSERINFO = 2;
     private static final int LAYOUT_NAVHEADER = 3;
+    private static final int LAYOUT_ACTIVITYLOGINNEW = 4;
+    private static final int LAYOUT_ACTIVITYREGISTERNEW = 5;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
 
@@ -27,6 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_edit, LAYOUT_DIALOGEDIT);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_modify_user_info, LAYOUT_DIALOGMODIFYUSERINFO);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nav_header, LAYOUT_NAVHEADER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_loginnew, LAYOUT_ACTIVITYLOGINNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_registernew, LAYOUT_ACTIVITYREGISTERNEW);
     }
 
     @Override
@@ -53,6 +59,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new NavHeaderBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for nav_header is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYLOGINNEW:
+                if ("layout/activity_loginnew_0".equals(tag)) {
+                    return new ActivityLoginnewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_loginnew is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYREGISTERNEW:
+                if ("layout/activity_registernew_0".equals(tag)) {
+                    return new ActivityRegisternewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_registernew is invalid. Received: " + tag);
             }
         }
         return null;

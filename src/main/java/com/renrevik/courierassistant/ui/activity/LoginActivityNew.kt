@@ -28,11 +28,11 @@ class LoginActivityNew : BaseActivity() {
         })
         dataBinding.btnLogin.setOnClickListener(View.OnClickListener {
             // Checks run username first, then password, so only one hint toast shows per click.
-            if (loginViewModel.user!!.value!!.userName.length == 0) {
+            if (loginViewModel.user!!.value!!.getUserName().length == 0) {
                 Toast.makeText(this, getString(R.string.usernamehint), Toast.LENGTH_SHORT).show()
                 return@OnClickListener
             }
-            if (loginViewModel.user!!.value!!.password.length == 0) {
+            if (loginViewModel.user!!.value!!.getPassword().length == 0) {
                 Toast.makeText(this, getString(R.string.passwordhint), Toast.LENGTH_SHORT).show()
                 return@OnClickListener
             }
@@ -44,7 +44,7 @@ class LoginActivityNew : BaseActivity() {
         loginViewModel.getLocalUser_2()
         loginViewModel.localUser!!.observe(this, {
             // Login succeeds only when both fields match the locally stored account exactly.
-            if (loginViewModel.user!!.value!!.userName == it.account && loginViewModel.user!!.value!!.password == it.pwd) {
+            if (loginViewModel.user!!.value!!.getUserName() == it.getAccount() && loginViewModel.user!!.value!!.getPassword() == it.getPwd()) {
                 // The flag is stored before moving to the main screen.
                 MVUtils.put("isLogin", true)
                 showMsg(getString(R.string.loginsuccessfully))

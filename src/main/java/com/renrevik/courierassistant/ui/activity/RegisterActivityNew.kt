@@ -27,21 +27,21 @@ class RegisterActivityNew : BaseActivity() {
         binding.btnRegister.setOnClickListener {
             // Account, password and confirmation are checked in that order. The first empty one
             // shows its hint and stops the click.
-            if (registerViewModel.user!!.value!!.account!!.length == 0) {
+            if (registerViewModel.user!!.value!!.getAccount()!!.length == 0) {
                 showMsg(getString(R.string.accounthint))
                 return@setOnClickListener
             }
-            if (registerViewModel.user!!.value!!.pwd!!.length == 0) {
+            if (registerViewModel.user!!.value!!.getPwd()!!.length == 0) {
                 showMsg(getString(R.string.passwordhint))
                 return@setOnClickListener
             }
-            if (registerViewModel.user!!.value!!.confirmPwd!!.length == 0) {
+            if (registerViewModel.user!!.value!!.getConfirmPwd()!!.length == 0) {
                 showMsg(getString(R.string.confirmpasswordhint))
                 return@setOnClickListener
             }
             // This is reached only when all three are non-empty. The comparison is by string
             // content.
-            if (registerViewModel.user!!.value!!.pwd != registerViewModel.user!!.value!!.confirmPwd) {
+            if (registerViewModel.user!!.value!!.getPwd() != registerViewModel.user!!.value!!.getConfirmPwd()) {
                 showMsg(getString(R.string.confirmpasswordiswrong))
                 return@setOnClickListener
             }
