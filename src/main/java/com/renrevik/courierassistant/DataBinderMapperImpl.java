@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.renrevik.courierassistant.databinding.ActivityLoginnewBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityMainBindingImpl;
 import com.renrevik.courierassistant.databinding.ActivityRegisternewBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogEditBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogModifyUserInfoBindingImpl;
@@ -24,6 +25,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_NAVHEADER = 3;
     private static final int LAYOUT_ACTIVITYLOGINNEW = 4;
     private static final int LAYOUT_ACTIVITYREGISTERNEW = 5;
+    private static final int LAYOUT_ACTIVITYMAIN = 6;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
 
@@ -33,6 +35,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nav_header, LAYOUT_NAVHEADER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_loginnew, LAYOUT_ACTIVITYLOGINNEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_registernew, LAYOUT_ACTIVITYREGISTERNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     }
 
     @Override
@@ -69,6 +72,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new ActivityRegisternewBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_registernew is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYMAIN:
+                if ("layout/activity_main_0".equals(tag)) {
+                    return new ActivityMainBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
             }
         }
         return null;

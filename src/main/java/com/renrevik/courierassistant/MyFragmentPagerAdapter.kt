@@ -47,8 +47,8 @@ class MyFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     init {
         myFragment1 = MapFragment()
         myFragment2 = ScanFragment()
-        myFragment3 = QrcodeFragmentNew()
+        myFragment3 = QrcodeFragment()
         myFragment4 = ListDataFragment()
-        myFragment5 = SettingFragment()
+        myFragment5 = SettingsFragmentold()
     }
 }

@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renrevik.courierassistant.CallSmsActivity
+import com.renrevik.courierassistant.ChatroomActivity
 import com.renrevik.courierassistant.DeliveryActivity
 import com.renrevik.courierassistant.HelpActivity
 import com.renrevik.courierassistant.ListDataFragment
@@ -38,11 +39,11 @@ import com.renrevik.courierassistant.MapFragment
 import com.renrevik.courierassistant.MyFragment
 import com.renrevik.courierassistant.MyFragmentPagerAdapter
 import com.renrevik.courierassistant.PickupActivity
-import com.renrevik.courierassistant.QrcodeFragmentNew
+import com.renrevik.courierassistant.QrcodeFragment
 import com.renrevik.courierassistant.R
 import com.renrevik.courierassistant.ScanFragment
 import com.renrevik.courierassistant.ScoreViewModel
-import com.renrevik.courierassistant.SettingFragment
+import com.renrevik.courierassistant.SettingsFragmentold
 import com.renrevik.courierassistant.SharedHelper
 import com.renrevik.courierassistant.databinding.ActivityMainBinding
 import com.renrevik.courierassistant.databinding.DialogEditBinding
@@ -100,8 +101,8 @@ class MainActivity : BaseActivity() {
     private var fg4: MyFragment? = null
     private val mapFragment: Fragment = MapFragment()
     private val scanFragment: Fragment = ScanFragment()
-    private val qrcodeFragmentNew: Fragment = QrcodeFragmentNew()
-    private val settingFrament: Fragment = SettingFragment()
+    private val qrcodeFragmentNew: Fragment = QrcodeFragment()
+    private val settingFrament: Fragment = SettingsFragmentold()
     private val listDataFragment: Fragment = ListDataFragment()
     private val active: Fragment = mapFragment
     
@@ -114,7 +115,7 @@ class MainActivity : BaseActivity() {
     private var txt_list: TextView? = null
     private var txt_scan: TextView? = null
     private var myscanfragment: ScanFragment? = null
-    private var myqrcodefragment: QrcodeFragmentNew? = null
+    private var myqrcodefragment: QrcodeFragment? = null
     private var mymapfragment: MapFragment? = null
     private var mylistdatafragment: ListDataFragment? = null
     private var navView: BottomNavigationView? = null
@@ -166,7 +167,7 @@ class MainActivity : BaseActivity() {
         if (set != null) {
             for (item in set) {
                 Log.d("aaa", "onCreate: address = $item")
-                model!!.addressList.value!!.add(item)
+                model!!.getAddressList()!!.value!!.add(item)
             }
         }
         // If any one of the four permissions is missing, all four are requested together under
@@ -537,9 +538,9 @@ class MainActivity : BaseActivity() {
         // Type 0 is the nickname, 1 the introduction and 2 the avatar. Any other value changes no
         // field but still sends the user for update.
         when (type) {
-            0 -> localUser!!.nickname = content
-            1 -> localUser!!.introduction = content
-            2 -> localUser!!.avatar = content
+            0 -> localUser!!.setNickname(content)
+            1 -> localUser!!.setIntroduction(content)
+            2 -> localUser!!.setAvatar(content)
         }
         homeViewModel!!.updateUser(localUser)
         homeViewModel!!.failed!!.observe(this, { s ->
@@ -590,7 +591,7 @@ class MainActivity : BaseActivity() {
                 showdlg.setPositiveButton(infoOk) { dialogInterface, i ->
                     seeinstruction = true
                     Log.d("aaa", "onStart: aaabbbccc2")
-                    model?.addressList?.value?.clear()
+                    model?.getAddressList()?.value?.clear()
                     model?.currentdate = currentDateTimeString
                     Log.d("aaa", "onStart: aaabbbccc3")
                     dialogInterface.dismiss()
@@ -621,6 +622,7 @@ class MainActivity : BaseActivity() {
         } else {
             Log.d("aaa", "onStart: data.size = 0")
         }
+        checkdata()
     }
 
     override fun onDestroy() {
@@ -723,14 +725,14 @@ class MainActivity : BaseActivity() {
         // through SharedHelper and to the activity preferences read in onCreate.
         outState.putInt("last_position", lastPosition)
         Log.d("ddd", "onSaveInstanceState: lastPosition = $lastPosition")
-        sharedHelper!!.save(model?.addressList?.value)
+        sharedHelper!!.save(model?.getAddressList()?.value)
         val editor = prefs.edit()
         // toSet() collapses duplicate addresses and loses their order, so a restore in onCreate
         // may rebuild the list in a different order. If addressList.value is null, putStringSet
         // with null acts as a remove of "myaddress".
         editor.putStringSet(
             "myaddress",
-            model!!.addressList.value?.toSet()
+            model!!.getAddressList()!!.value?.toSet()
         )
         editor.apply()
     }
@@ -799,6 +801,7 @@ class MainActivity : BaseActivity() {
             }
             R.id.action_chatroom -> {
                 Log.d("aaa", "onOptionsItemSelected: your click login item")
+                startActivity(Intent(this, ChatroomActivity::class.java))
                 true
             }
             R.id.action_help -> {
