@@ -83,14 +83,14 @@ class ChatroomSettingActivity : AppCompatActivity() {
             if (username == "") {
                 Toast.makeText(this,"Please input username before save data",Toast.LENGTH_LONG).show()
             } else {
-                val map: Map<String,String> = sharedHelper.read()
+                val map: Map<String,String?> = sharedHelper.readchat()
                 // The first save creates a name from the username and the current millis, e.g.
                 // "bob" + 1234 gives "bob1234.png". Later saves reuse the stored name.
-                if (map.get("filename") == null ) {
+                if (map.get("chatfilename").isNullOrEmpty()) {
                     imagefileName = username + System.currentTimeMillis() + ".png"
                     sharedHelper.savechat(username, password,imagefileName)
                 } else {
-                    imagefileName = map.get("filename").toString()
+                    imagefileName = map.get("chatfilename").toString()
                     sharedHelper.savechat(username, password,imagefileName)
                 }
                 Log.d(TAG, "bindview: imagefileName = $imagefileName")
@@ -163,11 +163,10 @@ class ChatroomSettingActivity : AppCompatActivity() {
            Log.d("aaa", "saveimage: imagefileName = $imagefileName")
        } else {
 
-           val map: Map<String, String> = sharedHelper.readchat()
-           // This reads a different key from the save button, so the name becomes username +
-           // ".png", e.g. "bob.png", unless "chatfilename" is stored. It then overwrites
-           // imagefileName used by the insert call.
-           if (map.get("chatfilename") == null) {
+           val map: Map<String, String?> = sharedHelper.readchat()
+           // The name becomes username + ".png", e.g. "bob.png", unless the save button has
+           // stored a "chatfilename". It then overwrites imagefileName used by the insert call.
+           if (map.get("chatfilename").isNullOrEmpty()) {
                imagefileName = username + ".png"
            } else {
                imagefileName = map.get("chatfilename").toString()
@@ -262,8 +261,8 @@ class ChatroomSettingActivity : AppCompatActivity() {
      */
     override fun onStart() {
         super.onStart()
-        val map: Map<String,String> = sharedHelper.read()
-        if (map.get("chatusername") != null && map.get("chatpassword") != null) {
+        val map: Map<String,String?> = sharedHelper.readchat()
+        if (!map.get("chatusername").isNullOrEmpty() && !map.get("chatpassword").isNullOrEmpty()) {
             usernameEditText.setText(map.get("chatusername"))
             passwordEditText.setText(map.get("chatpassword"))
         }

@@ -62,9 +62,9 @@ class SharedHelper constructor() {
     fun readchat(): Map<String, String?> {
         val data: MutableMap<String, String?> = HashMap()
         val sp = this.mContext!!.getSharedPreferences("mysp", 0)
-        data["chatusername"] = sp.getString("username", "")
-        data["chatpassword"] = sp.getString("password", "")
-        data["chatfilename"] = sp.getString("filename", "")
+        data["chatusername"] = sp.getString("chatusername", "")
+        data["chatpassword"] = sp.getString("chatpassword", "")
+        data["chatfilename"] = sp.getString("chatfilename", "")
         return data
     }
 
