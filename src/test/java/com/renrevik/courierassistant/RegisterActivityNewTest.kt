@@ -43,7 +43,7 @@ class RegisterActivityNewTest {
         val (activity, binding) = fill("kim", "pw123", "pw123")
         binding.btnRegister.performClick()
 
-        waitUntil("the registration answer") { activity.isFinishing }
+        waitUntil { activity.isFinishing }
         assertEquals(activity.getString(R.string.registrationsuccess), ShadowToast.getTextOfLatestToast())
         val stored = BaseApplication.db!!.userDao().getAll().subscribeOn(Schedulers.io()).blockingFirst().single()
         assertEquals("kim", stored.getAccount())

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.preference.PreferenceManager
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,6 +16,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standin.chat.ChatSocketServer
+import standin.soap.CourierSoapServer
 import java.io.File
 
 /**
@@ -30,6 +33,22 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // the stand-in servers: the courier SOAP service on a free port, the chat socket server on its port 5000
+        val soap = CourierSoapServer().start(0)
+        System.setProperty("soap.endpoint", soap.baseUrl)
+        val chat = ChatSocketServer()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("chatserver", "127.0.0.1").commit()
+        println("=== stand-in servers: SOAP service ${soap.baseUrl}, chat socket 127.0.0.1:${ChatSocketServer.PORT} ===")
+        try {
+            launch(app)
+        } finally {
+            chat.stop()
+            soap.stop()
+            System.clearProperty("soap.endpoint")
+        }
+    }
+
+    private fun launch(app: android.app.Application) {
         val launch = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(launch, 0).first().activityInfo
         launch.setClassName(info.packageName, info.name)
