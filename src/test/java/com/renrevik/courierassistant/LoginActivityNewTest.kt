@@ -73,7 +73,7 @@ class LoginActivityNewTest {
     }
 
     @Test
-    fun emptyFieldsAndAWrongPairAreRefused() {
+    fun emptyFieldsAWrongPairAndNoAccountAreRefused() {
         for ((input, message) in listOf(
             ("" to "pw123") to R.string.usernamehint,
             ("kim" to "") to R.string.passwordhint
@@ -90,6 +90,13 @@ class LoginActivityNewTest {
         binding.btnLogin.performClick()
         val wrong = activity.getString(R.string.wrongusernamepassword)
         waitUntil { ShadowToast.getTextOfLatestToast() == wrong }
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        // no account stored yet
+        BaseApplication.db!!.userDao().deleteAll().subscribeOn(Schedulers.io()).blockingAwait()
+        binding.btnLogin.performClick()
+        val none = activity.getString(R.string.nolocalaccount)
+        waitUntil { ShadowToast.getTextOfLatestToast() == none }
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -156,6 +157,8 @@ class MainActivityTest {
         shadowOf(activity).callOnActivityResult(activity.getSELECT_PHOTO_CODE(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         waitUntil { storedUser().getAvatar() == picked.absolutePath }
 
+        // FileProvider keeps the roots it read in a static cache: drop those of an earlier test's storage
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera.app"; name = "Capture" } }
         shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
