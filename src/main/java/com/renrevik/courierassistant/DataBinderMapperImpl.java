@@ -1,0 +1,84 @@
+package com.renrevik.courierassistant;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.renrevik.courierassistant.databinding.ActivityLoginnewBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityMainBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityRegisternewBindingImpl;
+import com.renrevik.courierassistant.databinding.DialogEditBindingImpl;
+import com.renrevik.courierassistant.databinding.DialogModifyUserInfoBindingImpl;
+import com.renrevik.courierassistant.databinding.NavHeaderBindingImpl;
+
+/**
+ * Maps each data binding layout to its binding class. DataBindingUtil finds this class by the
+ * application package. A layout is added with a LAYOUT_ constant, its line in the static block and
+ * its case below; the root view must carry the tag "layout/<name>_0".
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final int LAYOUT_DIALOGEDIT = 1;
+    private static final int LAYOUT_DIALOGMODIFYUSERINFO = 2;
+    private static final int LAYOUT_NAVHEADER = 3;
+    private static final int LAYOUT_ACTIVITYLOGINNEW = 4;
+    private static final int LAYOUT_ACTIVITYREGISTERNEW = 5;
+    private static final int LAYOUT_ACTIVITYMAIN = 6;
+
+    private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
+
+    static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_edit, LAYOUT_DIALOGEDIT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_modify_user_info, LAYOUT_DIALOGMODIFYUSERINFO);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nav_header, LAYOUT_NAVHEADER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_loginnew, LAYOUT_ACTIVITYLOGINNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_registernew, LAYOUT_ACTIVITYREGISTERNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+        if (localizedLayoutId > 0) {
+            final Object tag = view.getTag();
+            if (tag == null) {
+                throw new RuntimeException("view must have a tag");
+            }
+            switch (localizedLayoutId) {
+            case LAYOUT_DIALOGEDIT:
+                if ("layout/dialog_edit_0".equals(tag)) {
+                    return new DialogEditBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for dialog_edit is invalid. Received: " + tag);
+            case LAYOUT_DIALOGMODIFYUSERINFO:
+                if ("layout/dialog_modify_user_info_0".equals(tag)) {
+                    return new DialogModifyUserInfoBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for dialog_modify_user_info is invalid. Received: " + tag);
+            case LAYOUT_NAVHEADER:
+                if ("layout/nav_header_0".equals(tag)) {
+                    return new NavHeaderBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for nav_header is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYLOGINNEW:
+                if ("layout/activity_loginnew_0".equals(tag)) {
+                    return new ActivityLoginnewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_loginnew is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYREGISTERNEW:
+                if ("layout/activity_registernew_0".equals(tag)) {
+                    return new ActivityRegisternewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_registernew is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYMAIN:
+                if ("layout/activity_main_0".equals(tag)) {
+                    return new ActivityMainBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
+            }
+        }
+        return null;
+    }
+}
