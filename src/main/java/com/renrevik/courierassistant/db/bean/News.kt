@@ -8,4 +8,6 @@ class News {
     @PrimaryKey(autoGenerate = true)
     var uid: Int = 0
     var title: String? = null
+    var source: String? = null
+    var time: String? = null
 }
