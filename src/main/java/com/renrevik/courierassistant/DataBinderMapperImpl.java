@@ -7,16 +7,32 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.databinding.ActivityHomeBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityMainnewBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityPictureViewBindingImpl;
+import com.renrevik.courierassistant.databinding.ItemVideoBindingImpl;
+import com.renrevik.courierassistant.databinding.ItemWallPaperBindingImpl;
+
 /**
  * Maps each data binding layout to its binding class. DataBindingUtil finds this class by the
  * application package. A layout is added with a LAYOUT_ constant, its line in the static block and
  * its case below; the root view must carry the tag "layout/<name>_0".
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
+    private static final int LAYOUT_ACTIVITYHOME = 1;
+    private static final int LAYOUT_ACTIVITYMAINNEW = 2;
+    private static final int LAYOUT_ACTIVITYPICTUREVIEW = 3;
+    private static final int LAYOUT_ITEMVIDEO = 4;
+    private static final int LAYOUT_ITEMWALLPAPER = 5;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
 
     static {
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_home, LAYOUT_ACTIVITYHOME);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_mainnew, LAYOUT_ACTIVITYMAINNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_picture_view, LAYOUT_ACTIVITYPICTUREVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_video, LAYOUT_ITEMVIDEO);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_wall_paper, LAYOUT_ITEMWALLPAPER);
     }
 
     @Override
@@ -28,6 +44,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
             switch (localizedLayoutId) {
+            case LAYOUT_ACTIVITYHOME:
+                if ("layout/activity_home_0".equals(tag)) {
+                    return new ActivityHomeBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_home is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYMAINNEW:
+                if ("layout/activity_mainnew_0".equals(tag)) {
+                    return new ActivityMainnewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_mainnew is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYPICTUREVIEW:
+                if ("layout/activity_picture_view_0".equals(tag)) {
+                    return new ActivityPictureViewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_picture_view is invalid. Received: " + tag);
+            case LAYOUT_ITEMVIDEO:
+                if ("layout/item_video_0".equals(tag)) {
+                    return new ItemVideoBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for item_video is invalid. Received: " + tag);
+            case LAYOUT_ITEMWALLPAPER:
+                if ("layout/item_wall_paper_0".equals(tag)) {
+                    return new ItemWallPaperBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for item_wall_paper is invalid. Received: " + tag);
             }
         }
         return null;
