@@ -168,7 +168,8 @@ class WallpaperHomeTest {
         val activity = startHome()
         val drawer = activity.findViewById<DrawerLayout>(R.id.drawer_layout)
         activity.findViewById<View>(R.id.iv_avatar).performClick()
-        waitFor("open drawer") { true.takeIf { drawer.isDrawerOpen(GravityCompat.START) } }
+        // the slide advances on each draw, which no window makes here
+        waitFor("open drawer") { drawer.computeScroll(); true.takeIf { drawer.isDrawerOpen(GravityCompat.START) } }
 
         val navView = activity.findViewById<NavigationView>(R.id.nav_view)
         val header = navView.getHeaderView(0)
@@ -180,7 +181,8 @@ class WallpaperHomeTest {
         edit.findViewById<View>(R.id.tv_sure).performClick()
         waitFor("new header name") { header.findViewById<TextView>(R.id.tv_name).takeIf { it.text.toString() == "Sam" } }
         assertEquals("Sam", BaseApplication.db!!.userDao().getAll().blockingFirst().single().getNickname())
-        assertEquals(activity.getString(R.string.modifysuccessful), ShadowToast.getTextOfLatestToast())
+        val saved = activity.getString(R.string.modifysuccessful)
+        waitFor("saved message") { ShadowToast.getTextOfLatestToast()?.takeIf { it == saved } }
 
         navView.menu.performIdentifierAction(R.id.item_logout, 0)
         assertEquals(LoginActivityNew::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -294,9 +294,9 @@ class HomeActivity : BaseActivity() {
      */
     private fun modifyContent(type: Int, content: String) {
         when (type) {
-            0 -> localUser!!.nickname = content
-            1 -> localUser!!.introduction = content
-            2 -> localUser!!.avatar = content
+            0 -> localUser!!.setNickname(content)
+            1 -> localUser!!.setIntroduction(content)
+            2 -> localUser!!.setAvatar(content)
         }
         homeViewModel!!.updateUser(localUser)
         // Loading is dismissed for every value, but the success message appears only for "200".
