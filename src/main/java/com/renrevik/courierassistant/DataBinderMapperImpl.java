@@ -7,16 +7,17 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.databinding.ActivityHomeBindingImpl;
 import com.renrevik.courierassistant.databinding.ActivityLoginnewBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityMainBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityMainnewBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityPictureViewBindingImpl;
 import com.renrevik.courierassistant.databinding.ActivityRegisternewBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogEditBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogModifyUserInfoBindingImpl;
-import com.renrevik.courierassistant.databinding.NavHeaderBindingImpl;
-import com.renrevik.courierassistant.databinding.ActivityHomeBindingImpl;
-import com.renrevik.courierassistant.databinding.ActivityMainnewBindingImpl;
-import com.renrevik.courierassistant.databinding.ActivityPictureViewBindingImpl;
 import com.renrevik.courierassistant.databinding.ItemVideoBindingImpl;
 import com.renrevik.courierassistant.databinding.ItemWallPaperBindingImpl;
+import com.renrevik.courierassistant.databinding.NavHeaderBindingImpl;
 
 /**
  * Maps each data binding layout to its binding class. DataBindingUtil finds this class by the
@@ -29,11 +30,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_NAVHEADER = 3;
     private static final int LAYOUT_ACTIVITYLOGINNEW = 4;
     private static final int LAYOUT_ACTIVITYREGISTERNEW = 5;
-    private static final int LAYOUT_ACTIVITYHOME = 6;
-    private static final int LAYOUT_ACTIVITYMAINNEW = 7;
-    private static final int LAYOUT_ACTIVITYPICTUREVIEW = 8;
-    private static final int LAYOUT_ITEMVIDEO = 9;
-    private static final int LAYOUT_ITEMWALLPAPER = 10;
+    private static final int LAYOUT_ACTIVITYMAIN = 6;
+    private static final int LAYOUT_ACTIVITYHOME = 7;
+    private static final int LAYOUT_ACTIVITYMAINNEW = 8;
+    private static final int LAYOUT_ACTIVITYPICTUREVIEW = 9;
+    private static final int LAYOUT_ITEMVIDEO = 10;
+    private static final int LAYOUT_ITEMWALLPAPER = 11;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
 
@@ -43,6 +45,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.nav_header, LAYOUT_NAVHEADER);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_loginnew, LAYOUT_ACTIVITYLOGINNEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_registernew, LAYOUT_ACTIVITYREGISTERNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_home, LAYOUT_ACTIVITYHOME);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_mainnew, LAYOUT_ACTIVITYMAINNEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_picture_view, LAYOUT_ACTIVITYPICTUREVIEW);
@@ -84,6 +87,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new ActivityRegisternewBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_registernew is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYMAIN:
+                if ("layout/activity_main_0".equals(tag)) {
+                    return new ActivityMainBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
             case LAYOUT_ACTIVITYHOME:
                 if ("layout/activity_home_0".equals(tag)) {
                     return new ActivityHomeBindingImpl(component, view);
