@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standin.api.ApiServer
 import standin.chat.ChatSocketServer
 import standin.soap.CourierSoapServer
 import java.io.File
@@ -38,10 +39,15 @@ class StartApp {
         System.setProperty("soap.endpoint", soap.baseUrl)
         val chat = ChatSocketServer()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("chatserver", "127.0.0.1").commit()
-        println("=== stand-in servers: SOAP service ${soap.baseUrl}, chat socket 127.0.0.1:${ChatSocketServer.PORT} ===")
+        val api = ApiServer(0)
+        api.start()
+        System.setProperty("network.base.url", api.baseUrl)
+        println("=== stand-in servers: SOAP service ${soap.baseUrl}, chat socket 127.0.0.1:${ChatSocketServer.PORT}, JSON API ${api.baseUrl} ===")
         try {
             launch(app)
         } finally {
+            api.stop()
+            System.clearProperty("network.base.url")
             chat.stop()
             soap.stop()
             System.clearProperty("soap.endpoint")
