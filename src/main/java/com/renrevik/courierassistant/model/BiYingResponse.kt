@@ -9,6 +9,5 @@ class BiYingResponse {
 
     class ImagesBean {
         var url: String? = null
-        var title: String? = null
     }
 }
