@@ -7,11 +7,16 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.databinding.ActivityHomeBindingImpl;
 import com.renrevik.courierassistant.databinding.ActivityLoginnewBindingImpl;
 import com.renrevik.courierassistant.databinding.ActivityMainBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityMainnewBindingImpl;
+import com.renrevik.courierassistant.databinding.ActivityPictureViewBindingImpl;
 import com.renrevik.courierassistant.databinding.ActivityRegisternewBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogEditBindingImpl;
 import com.renrevik.courierassistant.databinding.DialogModifyUserInfoBindingImpl;
+import com.renrevik.courierassistant.databinding.ItemVideoBindingImpl;
+import com.renrevik.courierassistant.databinding.ItemWallPaperBindingImpl;
 import com.renrevik.courierassistant.databinding.NavHeaderBindingImpl;
 
 /**
@@ -26,6 +31,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYLOGINNEW = 4;
     private static final int LAYOUT_ACTIVITYREGISTERNEW = 5;
     private static final int LAYOUT_ACTIVITYMAIN = 6;
+    private static final int LAYOUT_ACTIVITYHOME = 7;
+    private static final int LAYOUT_ACTIVITYMAINNEW = 8;
+    private static final int LAYOUT_ACTIVITYPICTUREVIEW = 9;
+    private static final int LAYOUT_ITEMVIDEO = 10;
+    private static final int LAYOUT_ITEMWALLPAPER = 11;
 
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
 
@@ -36,6 +46,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_loginnew, LAYOUT_ACTIVITYLOGINNEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_registernew, LAYOUT_ACTIVITYREGISTERNEW);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_home, LAYOUT_ACTIVITYHOME);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_mainnew, LAYOUT_ACTIVITYMAINNEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_picture_view, LAYOUT_ACTIVITYPICTUREVIEW);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_video, LAYOUT_ITEMVIDEO);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_wall_paper, LAYOUT_ITEMWALLPAPER);
     }
 
     @Override
@@ -77,6 +92,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     return new ActivityMainBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYHOME:
+                if ("layout/activity_home_0".equals(tag)) {
+                    return new ActivityHomeBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_home is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYMAINNEW:
+                if ("layout/activity_mainnew_0".equals(tag)) {
+                    return new ActivityMainnewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_mainnew is invalid. Received: " + tag);
+            case LAYOUT_ACTIVITYPICTUREVIEW:
+                if ("layout/activity_picture_view_0".equals(tag)) {
+                    return new ActivityPictureViewBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for activity_picture_view is invalid. Received: " + tag);
+            case LAYOUT_ITEMVIDEO:
+                if ("layout/item_video_0".equals(tag)) {
+                    return new ItemVideoBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for item_video is invalid. Received: " + tag);
+            case LAYOUT_ITEMWALLPAPER:
+                if ("layout/item_wall_paper_0".equals(tag)) {
+                    return new ItemWallPaperBindingImpl(component, view);
+                }
+                throw new IllegalArgumentException("The tag for item_wall_paper is invalid. Received: " + tag);
             }
         }
         return null;
