@@ -16,12 +16,11 @@ import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.renrevik.trychatroomsecond.FirstClass
 import com.renrevik.trychatroomsecond.SecondClass
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,27 +30,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import standin.chat.ChatSocketServer
-import standin.soap.CourierSoapServer
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class ChatroomTest {
-    private lateinit var server: CourierSoapServer
+    @get:Rule
+    val service = SoapServiceRule()
+    private val server get() = service.server
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startService() {
-        server = CourierSoapServer().start(0)
-        System.setProperty("soap.endpoint", server.baseUrl)
-    }
-
-    @After
-    fun stopService() {
-        System.clearProperty("soap.endpoint")
-        server.stop()
-    }
 
     private fun waitUntil(seconds: Int = 5, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000

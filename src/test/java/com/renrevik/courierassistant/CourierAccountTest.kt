@@ -5,43 +5,21 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import standin.soap.CourierSoapServer
 
 @RunWith(RobolectricTestRunner::class)
 class CourierAccountTest {
-    private lateinit var server: CourierSoapServer
-
-    @Before
-    fun startService() {
-        server = CourierSoapServer().start(0)
-        System.setProperty("soap.endpoint", server.baseUrl)
-    }
-
-    @After
-    fun stopService() {
-        System.clearProperty("soap.endpoint")
-        server.stop()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    @get:Rule
+    val service = SoapServiceRule()
+    private val server get() = service.server
 
     private fun login(email: String, password: String): LoginActivity {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
