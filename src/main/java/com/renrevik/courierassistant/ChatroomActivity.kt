@@ -195,9 +195,9 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
 
         btnSubmit.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v : View?){
-                val shareData : Map<String, String?> = sharedHelper.read()
-                if (shareData["username"] != null) {
-                    name = shareData["username"].toString()
+                val shareData : Map<String, String?> = sharedHelper.readchat()
+                if (shareData["chatusername"] != null) {
+                    name = shareData["chatusername"].toString()
                 }
                 val message = messageEditText.text.toString()
                 if (message != "") {
@@ -245,9 +245,9 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
 
         mContext = applicationContext
         sharedHelper = SharedHelper(mContext)
-        val shareData : Map<String, String?> = sharedHelper.read()
+        val shareData : Map<String, String?> = sharedHelper.readchat()
 
-        username = shareData["username"]
+        username = shareData["chatusername"]
         username = username?.trim()
         if (username == "") {
             Toast.makeText(mContext, "Please click setting button to set username", Toast.LENGTH_LONG).show()

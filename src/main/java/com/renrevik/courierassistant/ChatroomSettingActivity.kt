@@ -84,10 +84,11 @@ class ChatroomSettingActivity : AppCompatActivity() {
                 Toast.makeText(this,"Please input username before save data",Toast.LENGTH_LONG).show()
             } else {
                 val map: Map<String,String?> = sharedHelper.readchat()
-                // The first save creates a name from the username and the current millis, e.g.
-                // "bob" + 1234 gives "bob1234.png". Later saves reuse the stored name.
+                // The first save keeps the name of an avatar saveimage has uploaded, or else creates
+                // one from the username and the current millis, e.g. "bob" + 1234 gives
+                // "bob1234.png". Later saves reuse the stored name.
                 if (map.get("chatfilename").isNullOrEmpty()) {
-                    imagefileName = username + System.currentTimeMillis() + ".png"
+                    if (imagefileName == "") imagefileName = username + System.currentTimeMillis() + ".png"
                     sharedHelper.savechat(username, password,imagefileName)
                 } else {
                     imagefileName = map.get("chatfilename").toString()

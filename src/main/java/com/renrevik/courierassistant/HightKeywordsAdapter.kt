@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 
 /**
- * Shows a fixed list of five rows. The row whose position equals selectItem is drawn highlighted.
+ * Shows one row for each entry of arr. The row whose position equals selectItem is drawn highlighted.
  */
 class HightKeywordsAdapter(context: Context, arr: List<String>) : BaseAdapter() {
     /**
@@ -33,8 +33,7 @@ class HightKeywordsAdapter(context: Context, arr: List<String>) : BaseAdapter() 
     }
 
     override fun getCount(): Int {
-        // Always five rows, whatever arr holds, so arr needs at least five entries.
-        return 5
+        return arr.size
     }
 
     override fun getItem(i: Int): Any {

@@ -20,11 +20,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** Taps the list row at position, checking first that the row was drawn with its text. */
+/** Scrolls to the list row at position and taps it, checking first that the row was drawn with its text. */
 fun chooseRow(activity: Activity, listId: Int, position: Int, text: String) {
-    shadowOf(Looper.getMainLooper()).idle()
     val list = activity.findViewById<ListView>(listId)
-    val row = list.getChildAt(position)
+    list.setSelection(position)
+    shadowOf(Looper.getMainLooper()).idle()
+    val row = list.getChildAt(position - list.firstVisiblePosition)
     assertEquals(text, row.findViewById<TextView>(R.id.tv_name).text.toString())
     list.performItemClick(row, position, position.toLong())
 }
@@ -61,9 +62,9 @@ class AtlFailActivityTest {
     fun leftAtAPlaceUpdatesAKnownConnote() {
         soap.server.table("delivery").add(mutableMapOf("ConnoteNumber" to "CN601", "ATLPlace" to ""))
         val activity = Robolectric.buildActivity(AtlActivity::class.java, signIntent(AtlActivity::class.java, "CN601")).setup().get()
-        chooseRow(activity, R.id.atlListView, 4, "leave in mailbox")
+        chooseRow(activity, R.id.atlListView, 7, "leave at concierge")
         takePlacePhoto(activity, R.id.atlphotobutton)
-        waitUntil { soap.records("delivery").single()["ATLPlace"] == "leave in mailbox" }
+        waitUntil { soap.records("delivery").single()["ATLPlace"] == "leave at concierge" }
     }
 
     @Test

@@ -62,7 +62,7 @@ class ChatroomTest {
     @Test
     fun chatRoomLoadsSendsAndRefreshesTheMessagesAndWritesToTheChatServer() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        SharedHelper(app).save("ann", "pw")
+        settings("ann").findViewById<Button>(R.id.saveButton).performClick()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("chatserver", "127.0.0.1").commit()
         server.table("chat").add(message("ann", "at the depot", "2026/12/16 14:05:09"))
         server.table("chat").add(message("bob", "running late", "2026/12/16 14:06:00"))
@@ -138,7 +138,7 @@ class ChatroomTest {
         val user = server.table("chatuser").single()
         assertEquals("ann", user["UserName"])
         assertEquals("pw", user["Password"])
-        assertTrue(user["ImageLocation"]!!.startsWith("uploadimage/ann"))
+        assertEquals("uploadimage/ann.png", user["ImageLocation"])
         assertEquals("ann", app.getSharedPreferences("mysp", 0).getString("chatusername", null))
         // the next visit shows what was saved
         val again = Robolectric.buildActivity(ChatroomSettingActivity::class.java).setup().get()

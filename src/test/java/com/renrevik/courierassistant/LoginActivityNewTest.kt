@@ -60,13 +60,21 @@ class LoginActivityNewTest {
     }
 
     @Test
-    fun theStoredPairLogsInAndOpensTheMainScreen() {
+    fun theStoredPairLogsInAfterAWrongOneAndOpensTheMainScreenOnce() {
         val (activity, binding) = open()
+        type(binding, "kim", "wrong")
+        binding.btnLogin.performClick()
+        val wrong = activity.getString(R.string.wrongusernamepassword)
+        waitUntil { ShadowToast.getTextOfLatestToast() == wrong }
         type(binding, "kim", "pw123")
         binding.btnLogin.performClick()
 
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // the stored account is read once more for the tap: no further answer follows
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
         assertEquals(activity.getString(R.string.loginsuccessfully), ShadowToast.getTextOfLatestToast())
         val mmkv = activity.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE)
         assertTrue(mmkv.getBoolean("isLogin", false))

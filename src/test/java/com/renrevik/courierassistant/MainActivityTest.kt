@@ -23,6 +23,7 @@ import com.google.android.material.navigation.NavigationView
 import com.renrevik.courierassistant.db.bean.User
 import com.renrevik.courierassistant.ui.activity.LoginActivityNew
 import com.renrevik.courierassistant.ui.activity.MainActivity
+import com.renrevik.courierassistant.ui.activity.MainActivityNew
 import com.renrevik.courierassistant.utils.MVUtils
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
@@ -110,7 +111,9 @@ class MainActivityTest {
             R.id.action_delivery to DeliveryActivity::class.java,
             R.id.action_callsms to CallSmsActivity::class.java,
             R.id.action_chatroom to ChatroomActivity::class.java,
-            R.id.action_help to HelpActivity::class.java
+            R.id.action_help to HelpActivity::class.java,
+            R.id.action_login to LoginActivity::class.java,
+            R.id.action_wallpapers to MainActivityNew::class.java
         )) {
             assertTrue(shadowOf(activity).clickMenuItem(item))
             assertEquals(target.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -204,7 +207,10 @@ class MainActivityTest {
             ViewModelProvider(again)[ScoreViewModel::class.java].getAddressList()!!.value!!.toSet())
 
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
-        again.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        // a whole press and release: the screen stays under its question
+        again.dispatchKeyEvent(back)
+        again.dispatchKeyEvent(KeyEvent.changeAction(back, KeyEvent.ACTION_UP))
+        assertFalse(again.isFinishing)
         press(DialogInterface.BUTTON_POSITIVE)
         assertFalse(again.isFinishing)
         assertTrue(again.getPreferences(Context.MODE_PRIVATE).contains("myaddress"))

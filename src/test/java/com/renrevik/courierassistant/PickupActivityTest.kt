@@ -56,22 +56,22 @@ class PickupActivityTest {
     @Test
     fun pickupLeftAtAPlaceKeepsUploadsAndRecordsThePlace() {
         val activity = Robolectric.buildActivity(PickupAtlActivity::class.java, signIntent(PickupAtlActivity::class.java, "PU702")).setup().get()
-        chooseRow(activity, R.id.pickupatlListView, 2, "pickup at unit door")
+        chooseRow(activity, R.id.pickupatlListView, 8, "pickup at reception")
         takePlacePhoto(activity, R.id.pickupatlphotobutton)
-        assertEquals("pickup at unit door", shadowOf(activity).resultIntent.getStringExtra("atlposition"))
+        assertEquals("pickup at reception", shadowOf(activity).resultIntent.getStringExtra("atlposition"))
         waitUntil { File(soap.server.uploadDir, "PU702PickupATL.png").isFile && soap.records("pickup").isNotEmpty() }
         val record = soap.records("pickup").single()
-        assertEquals(listOf("pickup at unit door", "uploadimage/PU702PickupATL.png"), listOf(record["ATLPlace"], record["CustomerSignature"]))
+        assertEquals(listOf("pickup at reception", "uploadimage/PU702PickupATL.png"), listOf(record["ATLPlace"], record["CustomerSignature"]))
     }
 
     @Test
     fun failedPickupRecordsTheReasonAndReturnsIt() {
         val activity = Robolectric.buildActivity(PickupFailActivity::class.java, signIntent(PickupFailActivity::class.java, "PU703")).setup().get()
-        chooseRow(activity, R.id.pickupfailListView, 4, "no time")
+        chooseRow(activity, R.id.pickupfailListView, 5, "parcel missing")
         activity.findViewById<View>(R.id.pickupsavefailbutton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        assertEquals("no time", shadowOf(activity).resultIntent.getStringExtra("failreason"))
+        assertEquals("parcel missing", shadowOf(activity).resultIntent.getStringExtra("failreason"))
         waitUntil { soap.records("pickup").isNotEmpty() }
-        assertEquals("no time", soap.records("pickup").single()["FailedReason"])
+        assertEquals("parcel missing", soap.records("pickup").single()["FailedReason"])
     }
 }

@@ -10,14 +10,17 @@ import android.os.Handler
 import android.view.KeyEvent
 import android.view.TextureView
 import android.widget.Button
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renrevik.courierassistant.AddressPageHosts.host
 import com.renrevik.courierassistant.AddressPageHosts.idle
+import com.renrevik.courierassistant.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -86,6 +89,19 @@ class ScanFragmentTest {
         assertTrue(ScanFragment.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)))
         waitForCaptures(2)
         assertEquals(2, RecordingCaptureSession.stillCaptureThreads.size)
+    }
+
+    @Test
+    fun theMainScreensVolumeDownKeyTakesAStillOnTheScanPage() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_scan
+        idle()
+        main.findViewById<TextureView>(R.id.scantextureview).surfaceTextureListener!!
+            .onSurfaceTextureAvailable(SurfaceTexture(0), 640, 480)
+        idle()
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        waitForCaptures(1)
+        assertEquals(1, RecordingCaptureSession.stillCaptureThreads.size)
     }
 
     @Test

@@ -26,6 +26,21 @@ class LoginActivityNew : BaseActivity() {
         loginViewModel.user!!.observe(this, {
             dataBinding.viewModel = loginViewModel
         })
+        // Registered once, so each checkUser gives one answer.
+        loginViewModel.localUser!!.observe(this, {
+            // Login succeeds only when both fields match the locally stored account exactly.
+            if (loginViewModel.user!!.value!!.getUserName() == it.getAccount() && loginViewModel.user!!.value!!.getPassword() == it.getPwd()) {
+                // The flag is stored before moving to the main screen.
+                MVUtils.put("isLogin", true)
+                showMsg(getString(R.string.loginsuccessfully))
+                jumpActivity(MainActivity::class.java)
+            } else {
+                showMsg(getString(R.string.wrongusernamepassword))
+            }
+        })
+        loginViewModel.failed!!.observe(this, {
+            showMsg(it)
+        })
         dataBinding.btnLogin.setOnClickListener(View.OnClickListener {
             // Checks run username first, then password, so only one hint toast shows per click.
             if (loginViewModel.user!!.value!!.getUserName().length == 0) {
@@ -42,20 +57,6 @@ class LoginActivityNew : BaseActivity() {
 
     private fun checkUser() {
         loginViewModel.getLocalUser_2()
-        loginViewModel.localUser!!.observe(this, {
-            // Login succeeds only when both fields match the locally stored account exactly.
-            if (loginViewModel.user!!.value!!.getUserName() == it.getAccount() && loginViewModel.user!!.value!!.getPassword() == it.getPwd()) {
-                // The flag is stored before moving to the main screen.
-                MVUtils.put("isLogin", true)
-                showMsg(getString(R.string.loginsuccessfully))
-                jumpActivity(MainActivity::class.java)
-            } else {
-                showMsg(getString(R.string.wrongusernamepassword))
-            }
-        })
-        loginViewModel.failed!!.observe(this, {
-            showMsg(it)
-        })
     }
 
     // Back has to be pressed twice within two seconds to exit

@@ -35,6 +35,7 @@ import com.renrevik.courierassistant.ChatroomActivity
 import com.renrevik.courierassistant.DeliveryActivity
 import com.renrevik.courierassistant.HelpActivity
 import com.renrevik.courierassistant.ListDataFragment
+import com.renrevik.courierassistant.LoginActivity
 import com.renrevik.courierassistant.MapFragment
 import com.renrevik.courierassistant.MyFragment
 import com.renrevik.courierassistant.MyFragmentPagerAdapter
@@ -239,6 +240,7 @@ class MainActivity : BaseActivity() {
         }
         vpager = findViewById<View>(R.id.vpager) as ViewPager
         vpager?.setAdapter(mAdapter)
+        myscanfragment = mAdapter!!.getItem(PAGE_TWO) as ScanFragment
         vpager?.setCurrentItem(0)
 
         vpager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -666,7 +668,8 @@ class MainActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
             show_exit();
         }
-        return super.onKeyDown(keyCode, event);
+        // Super is skipped for back, so only the question's No closes the screen.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -807,6 +810,16 @@ class MainActivity : BaseActivity() {
             R.id.action_help -> {
                 Log.d("aaa", "onOptionsItemSelected: your click help item")
                 startActivity(Intent(this, HelpActivity::class.java));
+                true
+            }
+            R.id.action_login -> {
+                Log.d("aaa", "onOptionsItemSelected: your click courier login item")
+                startActivity(Intent(this, LoginActivity::class.java));
+                true
+            }
+            R.id.action_wallpapers -> {
+                Log.d("aaa", "onOptionsItemSelected: your click wallpapers item")
+                startActivity(Intent(this, MainActivityNew::class.java));
                 true
             }
 
