@@ -1,6 +1,7 @@
 package com.renrevik.courierassistant
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
@@ -63,12 +64,15 @@ class ScanFragmentTest {
 
     private fun open(): ScanFragment {
         val fragment = ScanFragment()
-        val activity = host(fragment)
-        // the display makes the preview surface available
+        showPreview(host(fragment))
+        return fragment
+    }
+
+    /** The display makes the scan page's preview surface available. */
+    private fun showPreview(activity: Activity) {
         val preview = activity.findViewById<TextureView>(R.id.scantextureview)
         preview.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 640, 480)
         idle()
-        return fragment
     }
 
     private fun waitForCaptures(count: Int) {
@@ -96,9 +100,7 @@ class ScanFragmentTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_scan
         idle()
-        main.findViewById<TextureView>(R.id.scantextureview).surfaceTextureListener!!
-            .onSurfaceTextureAvailable(SurfaceTexture(0), 640, 480)
-        idle()
+        showPreview(main)
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
         waitForCaptures(1)
         assertEquals(1, RecordingCaptureSession.stillCaptureThreads.size)
