@@ -15,7 +15,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","QuerySQL: conn is null")
             }else{
@@ -38,6 +38,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","QuerySQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","QuerySQL: ddd")
         return result
@@ -47,7 +49,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","QuerySQL: conn is null")
             }else{
@@ -73,6 +75,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","QuerySQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","QuerySQL: ddd")
         return result
@@ -82,7 +86,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","InsertSQL: conn is null")
             }else{
@@ -106,6 +110,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","InsertSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","InsertSQL: ddd")
         return result
@@ -116,7 +122,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","InsertSQL: conn is null")
             }else{
@@ -145,6 +151,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","InsertSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","InsertSQL: ddd")
         return result
@@ -154,7 +162,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","InsertSQL: conn is null")
             }else{
@@ -183,6 +191,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","InsertSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","InsertSQL: ddd")
         return result
@@ -192,7 +202,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","InsertSQL: conn is null")
             }else{
@@ -220,6 +230,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","InsertSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","InsertSQL: ddd")
         return result
@@ -229,7 +241,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","UpdateSQL: conn is null")
             }else{
@@ -258,6 +270,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","UpdateSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","UpdateSQL: ddd")
         return result
@@ -267,7 +281,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","InsertSQL: conn is null")
             }else{
@@ -296,6 +310,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","InsertSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","InsertSQL: ddd")
         return result
@@ -305,7 +321,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","UpdateSQL: conn is null")
             }else{
@@ -334,6 +350,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","UpdateSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","UpdateSQL: ddd")
         return result
@@ -343,7 +361,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","InsertSQL: conn is null")
             }else{
@@ -372,6 +390,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","InsertSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","InsertSQL: ddd")
         return result
@@ -381,7 +401,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","UpdateSQL: conn is null")
             }else{
@@ -409,6 +429,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","UpdateSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","UpdateSQL: ddd")
         return result
@@ -418,7 +440,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","InsertSQL: conn is null")
             }else{
@@ -446,6 +468,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","InsertSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","InsertSQL: ddd")
         return result
@@ -455,7 +479,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","UpdateSQL: conn is null")
             }else{
@@ -479,6 +503,8 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","UpdateSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","UpdateSQL: ddd")
         return result
@@ -488,7 +514,7 @@ class DBUtil(private val name: String?, private val pass: String?) {
         var conn: Connection?=null
         var result = ""
         try{
-            conn = getSQLConnection("mssql.example","db_user","<DB_PASSWORD>","courier_db")
+            conn = getSQLConnection("mssql.example",dbUser,dbPassword,"courier_db")
             if (conn == null){
                 Log.d("aaa","DeleteSQL: conn is null")
             }else{
@@ -512,27 +538,33 @@ class DBUtil(private val name: String?, private val pass: String?) {
             e.printStackTrace()
             result = result+"error : "+e.message
             Log.d("aaa","DeleteSQL: error : "+e.localizedMessage)
+        }finally {
+            conn?.close()
         }
         Log.d("aaa","DeleteSQL: ddd")
         return result
     }
 
     companion object {
-        // The JDBC URL is fixed; ip and db are not used to build it.
-        private fun getSQLConnection(ip: String, user: String, pwd: String, db: String): Connection? {
+        // The database account is a setting (the JVM system properties db.user and db.password), not part of the code.
+        private val dbUser: String? get() = System.getProperty("db.user")
+        private val dbPassword: String? get() = System.getProperty("db.password")
+
+        // The JDBC URL is fixed; ip and db are not used to build it. A failure to connect is thrown to the caller.
+        private fun getSQLConnection(ip: String, user: String?, pwd: String?, db: String): Connection? {
             try {
                 Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver")
-                val conn = DriverManager.getConnection("jdbc:sqlserver://mssql.example:1433;databaseName=courier_db;user=db_user;password=<DB_PASSWORD>;", user, pwd);
+                val conn = DriverManager.getConnection("jdbc:sqlserver://mssql.example:1433;databaseName=courier_db;", user, pwd);
                 return conn
             } catch (ex: ClassNotFoundException) {
                 ex.printStackTrace()
                 Log.d("aaa","getSQLConnection: error = "+ex.localizedMessage)
+                throw SQLException(ex)
             } catch (ex: SQLException) {
                 ex.printStackTrace()
                 Log.d("aaa","getSQLConnection: error is "+ex.localizedMessage)
+                throw ex
             }
-
-            return null
         }
 
         @JvmStatic

@@ -128,7 +128,6 @@ class LoginActivity : AppCompatActivity() {
                 finish()
             }else{
                 Toast.makeText(this@LoginActivity,result,Toast.LENGTH_SHORT).show()
-                finish()
             }
         }
     }
@@ -152,13 +151,14 @@ class LoginActivity : AppCompatActivity() {
         } catch (e: Exception) {
             Log.d("aaa", "getinsertwebservice: invoke insert Web Service failed " + e.localizedMessage)
         }
-        val so = envelope.bodyIn as SoapObject
+        val so = envelope.bodyIn as? SoapObject
 
         //receive web service response
         Log.d("aaa", "getinsertwebservice: receive insert web service response")
-        result = if(Integer.parseInt(so.getProperty(0).toString())>0){resources.getString(R.string.loginsuccess)}
+        val success = so != null && Integer.parseInt(so.getProperty(0).toString())>0
+        result = if(success){resources.getString(R.string.loginsuccess)}
             else resources.getString(R.string.loginfail)
-        handler.sendEmptyMessage(1)
+        handler.sendEmptyMessage(if (success) 1 else 0)
         Log.d("aaa", "getinsertwebservice: finish insert web service")
     }
 

@@ -53,7 +53,7 @@ class RegisterActivity : AppCompatActivity() {
                 }
                 2 -> {
                 Toast.makeText(this@RegisterActivity, result , Toast.LENGTH_LONG).show()
-                if (result === resources.getString(R.string.registersuccess)){
+                if (result == resources.getString(R.string.registersuccess)){
                     finish()
                 }
                 }
@@ -148,7 +148,12 @@ class RegisterActivity : AppCompatActivity() {
             Log.d("aaa", "getinsertwebservice: invoke query Web Service failed " + e.localizedMessage)
         }
 
-        val sb = soapSE.bodyIn as SoapObject
+        val sb = soapSE.bodyIn as? SoapObject
+        if (sb == null) {
+            result = resources!!.getString(R.string.registerfail)
+            handler.sendEmptyMessage(2)
+            return
+        }
         Log.d("aaa", "getinsertwebservice: receive query web service response")
         val existString = sb.getProperty(0).toString()
 
@@ -195,9 +200,9 @@ class RegisterActivity : AppCompatActivity() {
         } catch (e: Exception) {
             Log.d("aaa", "getinsertwebservice: invoke insert Web Service failed " + e.localizedMessage)
         }
-        val sb = soapSE.bodyIn as SoapObject
+        val sb = soapSE.bodyIn as? SoapObject
         Log.d("aaa", "getinsertwebservice: receive insert web service response")
-        val result: String = sb.getProperty(0).toString()
+        val result: String = sb?.getProperty(0)?.toString() ?: "0"
         val resultInt = result.toInt()
         if (resultInt > 0) {
             this.result = resources!!.getString(R.string.registersuccess)  // 註冊成功

@@ -73,11 +73,11 @@ class WebService(private val mContext: Context) {
      */
     private var result: String? = null
 
-    // Shows a toast for the result code sent after a successful web service call
+    // Shows a toast for the result code sent after a web service call
     private val handler: Handler = object : Handler() {
         // A Handler built with no Looper argument uses the Looper of the thread that created this
         // object, so the toasts show on that thread, not on the network thread. Code 1 is query, 2
-        // is any insert and 3 is any update.
+        // is any insert and 3 is any update; 6 is an insert or update that failed.
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 1 -> Toast.makeText(mContext, "get query web service successfully", Toast.LENGTH_SHORT).show()
@@ -85,6 +85,7 @@ class WebService(private val mContext: Context) {
                 3 -> Toast.makeText(mContext, "get update web service successfully", Toast.LENGTH_SHORT).show()
                 4 -> Toast.makeText(mContext, "get delete web service successfully", Toast.LENGTH_SHORT).show()
                 5 -> Toast.makeText(mContext, "get upload web service successfully", Toast.LENGTH_SHORT).show()
+                6 -> Toast.makeText(mContext, "invoke web service failed", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -110,13 +111,14 @@ class WebService(private val mContext: Context) {
         envelope.setOutputSoapObject(soap)
         val ht = HttpTransportSE(url)
         Log.d("aaa", "getquerywebservice: prepare start query web service")
-        // Only the network call is guarded. An error from the call is logged and execution goes on
-        // to read whatever the envelope holds.
+        // Only the network call is guarded. An error from the call is logged and thrown to the
+        // caller.
         try {
             ht.call(querypickupsoapAction, envelope)
             Log.d("aaa", "getquerywebservice: invoke query Web Service successfully")
         } catch (e: Exception) {
             Log.d("aaa", "getquerywebservice: invoke query Web Service failed " + e.localizedMessage)
+            throw e
         }
         // This read is outside the try, so a missing body or one that is not a SoapObject throws
         // to the caller.
@@ -158,6 +160,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getquerywebservice: invoke query Web Service successfully")
         } catch (e: Exception) {
             Log.d("aaa", "getquerywebservice: invoke query Web Service failed " + e.localizedMessage)
+            throw e
         }
         soap = envelope.bodyIn as SoapObject
         Log.d("aaa", "getquerywebservice: receive query web service response")
@@ -172,7 +175,7 @@ class WebService(private val mContext: Context) {
 
     /**
      * Sends the connote number with the device's current time. The whole body is inside the try,
-     * so any network, parse or cast error is only logged and the caller gets no signal.
+     * so any network, parse or cast error is logged and shown as a failure toast (code 6).
      */
     fun getInsertOnboardTimeWebservice(connoteNumber: String?) {
         result = ""
@@ -203,6 +206,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getinsertwebservice: finish insert web service")
         } catch (e: Exception) {
             Log.d("aaa", "getinsertwebservice: invoke insert Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -233,12 +237,13 @@ class WebService(private val mContext: Context) {
         envelope.setOutputSoapObject(soap)
         val ht = HttpTransportSE(url)
         Log.d("aaa", "getupdatewebservice: prepare start update web service")
-        // A failed call is logged and the reply is still read below.
+        // A failed call is logged and thrown to the caller.
         try {
             ht.call(updatesoapAction, envelope)
             Log.d("aaa", "getupdatewebservice: invoke update Web Service successfully")
         } catch (e: Exception) {
             Log.d("aaa", "getupdatewebservice: invoke update Web Service failed " + e.localizedMessage)
+            throw e
         }
         soap = envelope.bodyIn as SoapObject
         Log.d("aaa", "getupdatewebservice: receive update web service response")
@@ -250,8 +255,7 @@ class WebService(private val mContext: Context) {
     }
 
     /**
-     * Deletes by connote number only. The call is guarded but the reply read is not, as in the
-     * query methods.
+     * Deletes by connote number only. A failed call is logged and thrown, as in the query methods.
      */
     fun getDeleteWebservice(connoteNumber: String?) {
         result = ""
@@ -269,8 +273,8 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getdeletewebservice: invoke delete Web Service successfully")
         } catch (e: Exception) {
             Log.d("aaa", "getdeletewebservice: invoke delete Web Service failed " + e.localizedMessage)
+            throw e
         }
-        // No failure is logged here if the body is absent, because the cast below throws first.
         soap = envelope.bodyIn as SoapObject
         result = soap.getProperty(0).toString()
         if (result!!.indexOf("successfully") > 0) {
@@ -281,7 +285,7 @@ class WebService(private val mContext: Context) {
 
     /**
      * Records a signed delivery. The signature string is passed through exactly as given. Any
-     * error in building, sending or reading is logged and swallowed.
+     * error in building, sending or reading is logged and shown as a failure toast (code 6).
      */
     fun getInsertSignDataWebservice(
         runNumber: String?,
@@ -324,6 +328,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getinsertsignwebservice: finish insert sign web service")
         } catch (e: Exception) {
             Log.d("aaa", "getinsertsignwebservice: invoke insert sign Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -369,6 +374,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getupdatesignwebservice: finish update sign web service")
         } catch (e: Exception) {
             Log.d("aaa", "getupdatesignwebservice: invoke update sign Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -414,6 +420,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getinsertatlwebservice: finish insert atl web service")
         } catch (e: Exception) {
             Log.d("aaa", "getinsertatlwebservice: invoke insert atl Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -459,6 +466,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getupdateatlwebservice: finish update atl web service")
         } catch (e: Exception) {
             Log.d("aaa", "getupdateatlwebservice: invoke update atl Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -510,6 +518,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getinsertpickupwebservice: finish insert pickup web service")
         } catch (e: Exception) {
             Log.d("aaa", "getinsertpickupwebservice: invoke insert pickup Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -552,6 +561,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getinsertfailwebservice: finish insert fail web service")
         } catch (e: Exception) {
             Log.d("aaa", "getinsertfailwebservice: invoke insert fail Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -601,6 +611,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getinsertpickupwebservice: finish insert pickup web service")
         } catch (e: Exception) {
             Log.d("aaa", "getinsertpickupwebservice: invoke insert pickup Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 
@@ -644,6 +655,7 @@ class WebService(private val mContext: Context) {
             Log.d("aaa", "getupdatefailwebservice: finish update fail web service")
         } catch (e: Exception) {
             Log.d("aaa", "getupdatefailwebservice: invoke update fail Web Service failed " + e.localizedMessage)
+            handler.sendEmptyMessage(6)
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,8 @@ class CourierAccountTest {
         activity.findViewById<EditText>(R.id.usernameEditText).setText(email)
         activity.findViewById<EditText>(R.id.passwordEditText).setText(password)
         activity.findViewById<Button>(R.id.loginButton).performClick()
-        waitUntil { activity.isFinishing }
+        val answers = listOf(activity.getString(R.string.loginsuccess), activity.getString(R.string.loginfail))
+        waitUntil { ShadowToast.getTextOfLatestToast() in answers }
         return activity
     }
 
@@ -44,7 +46,7 @@ class CourierAccountTest {
         waitUntil { registration.isFinishing }
         assertEquals(registration.getString(R.string.registersuccess), ShadowToast.getTextOfLatestToast())
 
-        login("kim@example.com", "secret")
+        assertTrue(login("kim@example.com", "secret").isFinishing)
         assertEquals(registration.getString(R.string.loginsuccess), ShadowToast.getTextOfLatestToast())
 
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -67,6 +69,23 @@ class CourierAccountTest {
         register("kim@example.com", "secret", "secret", "Kim", "0400111222").also { r -> waitUntil { r.isFinishing } }
         val activity = login("kim@example.com", "wrong")
         assertEquals(activity.getString(R.string.loginfail), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun serviceFailuresShowTheFailureAndKeepTheScreensOpen() {
+        server.register("InsertDataOfCourierUser") { throw IllegalStateException("database offline") }
+        val refused = register("kim@example.com", "secret", "secret", "Kim", "0400111222")
+        waitUntil { ShadowToast.getTextOfLatestToast() == refused.getString(R.string.registerfail) }
+        assertFalse(refused.isFinishing)
+
+        server.stop()
+        val activity = login("kim@example.com", "secret")
+        assertEquals(activity.getString(R.string.loginfail), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        val offline = register("kim@example.com", "secret", "secret", "Kim", "0400111222")
+        waitUntil { ShadowToast.getTextOfLatestToast() == offline.getString(R.string.registerfail) }
+        assertFalse(offline.isFinishing)
     }
 
     @Test

@@ -11,6 +11,11 @@ import java.sql.DriverManager
 class DBUtilTest {
     private val db = DBUtil("courier_user", "secret")
 
+    init {
+        System.setProperty("db.user", "db_user")
+        System.setProperty("db.password", "<DB_PASSWORD>")
+    }
+
     @Test
     fun insertQueryUpdateDeleteRoundTrip() {
         assertEquals("success insert", db.InsertDeliveryBarcodeSQL("bcd888"))
@@ -28,6 +33,13 @@ class DBUtilTest {
     @Test
     fun unknownConnoteQueriesEmpty() {
         assertEquals("", db.QueryBarcodeSQL("no-such-connote"))
+    }
+
+    @Test
+    fun aRefusedConnectionAnswersTheError() {
+        assertEquals("", db.QueryBarcodeSQL("no-such-connote"))
+        System.setProperty("db.password", "wrong")
+        assertTrue(db.QueryBarcodeSQL("bcd888").startsWith("error : "))
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -85,6 +86,15 @@ class SignActivityTest {
         signAndSave(activity)
         waitUntil { soap.records("delivery").single()["CustomerName"] == "Lee" }
         assertEquals("uploadimage/CN501Signature.png", soap.records("delivery").single()["CustomerSignature"])
+    }
+
+    @Test
+    fun aServiceFaultOnTheRecordIsShown() {
+        soap.server.register("InsertDeliverySignData") { throw IllegalStateException("database offline") }
+        val activity = Robolectric.buildActivity(SignActivity::class.java, signIntent(SignActivity::class.java, "CN504")).setup().get()
+        activity.findViewById<EditText>(R.id.nameEditText).setText("Lee")
+        signAndSave(activity)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "invoke web service failed" }
     }
 
     @Test
