@@ -125,8 +125,7 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
         bindView()
 
         // The request is made only when none of the three permissions is granted. If any one is
-        // granted, initdata runs instead. The early return also skips the swipe-refresh listener
-        // setup.
+        // granted, initdata runs instead; otherwise it runs once the user grants them.
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA
@@ -143,7 +142,6 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
                 arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 REQUEST_PERMISSION
             )
-            return
         }else{
             initdata()
         }
@@ -170,6 +168,8 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED || grantResults[2] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "Sorry!!!, you can't use this app without granting permission", Toast.LENGTH_LONG).show()
 
+            } else {
+                initdata()
             }
         }
     }
@@ -198,6 +198,8 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
                 val shareData : Map<String, String?> = sharedHelper.readchat()
                 if (shareData["chatusername"] != null) {
                     name = shareData["chatusername"].toString()
+                    // The name may have been set on the settings page since this screen was created.
+                    username = name.trim()
                 }
                 val message = messageEditText.text.toString()
                 if (message != "") {
@@ -403,21 +405,21 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
                 } else {
                     Log.d("aaa", "refreshData: chatname = " + chatname)
 
-                    //increase the reading time for bitmap get
+                    // The row is listed at once; its own image thread fills in its sender's picture
+                    // and refreshes the list, so the main thread does not wait for the download.
+                    val secondRow = SecondClass(null, chatname, messageString)
+                    mData.add(secondRow)
                     val thread_addImage = object : Thread() {
                         override fun run() {
-                            // This reads the chatname field when the thread runs, not the value
-                            // from when the thread was created. The loop may already have moved on
-                            // to a later row.
-                            if (chatname != username) {
+                            if (secondRow.name != username) {
                                 try {
-                                    val urlInput = URL(getString(R.string.url) + chatname + ".png")
+                                    val urlInput = URL(getString(R.string.url) + secondRow.name + ".png")
                                     val urlConnection = urlInput.openConnection()
                                     val inputStream = urlConnection.getInputStream()
-                                    // On IOException secondBitmap keeps the value it last held, so
-                                    // this row can show the previous sender's image.
-                                    secondBitmap = BitmapFactory.decodeStream(inputStream)
-                                    Log.d("aaa", "run: secondBitmap = " + secondBitmap)
+                                    // On IOException this row keeps no picture of its own.
+                                    secondRow.secondBitmap = BitmapFactory.decodeStream(inputStream)
+                                    Log.d("aaa", "run: secondBitmap = " + secondRow.secondBitmap)
+                                    runOnUiThread { myAdapter.notifyDataSetChanged() }
                                 } catch (e: IOException) {
                                     Log.d("aaa", "run: error : " + e.localizedMessage)
                                     System.out.println(e)
@@ -429,13 +431,6 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
                     }
 
                     thread_addImage.start()
-                    // Blocks the calling thread for 2 seconds so the image thread above can
-                    // usually finish first. The row then takes whatever secondBitmap holds at this
-                    // moment, and the thread may still be running.
-                    Thread.sleep(2000)
-
-
-                    mData.add(SecondClass(secondBitmap, chatname, messageString))
 
                 }
 

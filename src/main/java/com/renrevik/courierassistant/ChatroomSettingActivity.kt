@@ -95,8 +95,9 @@ class ChatroomSettingActivity : AppCompatActivity() {
                     sharedHelper.savechat(username, password,imagefileName)
                 }
                 Log.d(TAG, "bindview: imagefileName = $imagefileName")
-                // imageFilePath stays "" until saveimage has run in this activity instance.
-                sharedHelper.savechat( imageFilePath)
+                // imageFilePath stays "" until saveimage has run in this activity instance; the
+                // stored path is then kept.
+                if (imageFilePath != "") sharedHelper.savechat( imageFilePath)
 
                 // The blocking SOAP call runs off the main thread, since Android rejects network
                 // access there. Failures are only printed.
@@ -118,7 +119,7 @@ class ChatroomSettingActivity : AppCompatActivity() {
         selectButton.setOnClickListener {
             isPhoto = true
             val gallery =
-                Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI)
+                Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
             startActivityForResult(gallery, pickImage)
         }
         cameraButton.setOnClickListener {
@@ -202,8 +203,8 @@ class ChatroomSettingActivity : AppCompatActivity() {
                e.printStackTrace()
            } finally {
                try {
-                   out!!.flush()
-                   out.close()
+                   out?.flush()
+                   out?.close()
                } catch (e: IOException) {
                    e.printStackTrace()
                }
@@ -317,7 +318,7 @@ class ChatroomSettingActivity : AppCompatActivity() {
     private val handler = object : Handler() {
         override fun handleMessage(message: Message) {
             when (message.what) {
-                1 -> Toast.makeText(this@ChatroomSettingActivity,"get query web service successfully",Toast.LENGTH_SHORT).show()
+                1 -> Toast.makeText(this@ChatroomSettingActivity,"get upload web service successfully",Toast.LENGTH_SHORT).show()
 
                 2 -> Toast.makeText(
                     this@ChatroomSettingActivity,"get insert web service successfully", Toast.LENGTH_SHORT
@@ -361,12 +362,9 @@ class ChatroomSettingActivity : AppCompatActivity() {
                         val response2: SoapObject = envelope.bodyIn as SoapObject
                         Log.d("aaa", "uploadwebservice: receive upload web service response")
                         result = response2.getProperty(0).toString()
-                        // Message 1 shows the "query" toast and message 2 the "insert" toast, so
-                        // any other upload reply also shows the insert success text.
+                        // Message 1 shows the upload toast; any other reply is only logged below.
                         if (result == "upload file successfully") {
                             handler.sendEmptyMessage(1)
-                        } else {
-                            handler.sendEmptyMessage(2)
                         }
                         Log.d("aaa", "uploadwebservice: finish upload web service $result")
                     } catch (e: Exception) {

@@ -46,8 +46,8 @@ class ChatroomWebService(private val mContext: Context) {
     }
 
     /**
-     * Returns the payload in response property 1, or an empty string when the status does not
-     * report success.
+     * Returns the payload in response property 1, or an empty string when the call fails or the
+     * status does not report success.
      */
     fun getQueryWebservice(): String {
         result = ""
@@ -69,7 +69,7 @@ class ChatroomWebService(private val mContext: Context) {
             Log.d("aaa", "getquerywebservice: invoke query Web Service failed ${e.localizedMessage}");
         }
 
-        val so = soapEnvelope.bodyIn as SoapObject
+        val so = soapEnvelope.bodyIn as? SoapObject ?: return message
         Log.d("aaa", "getquerywebservice: receive query web service response");
         result = so.getProperty(0).toString()
         Log.d("aaa", "getQueryWebservice: result = $result");
@@ -156,7 +156,7 @@ class ChatroomWebService(private val mContext: Context) {
             Log.d("aaa", "getupdatewebservice: invoke update Web Service failed ${e.localizedMessage}");
         }
 
-        val so = soapEnvelope.bodyIn as SoapObject
+        val so = soapEnvelope.bodyIn as? SoapObject ?: return
         Log.d("aaa", "getupdatewebservice: receive update web service response");
         result = so.getProperty(0).toString()
 
@@ -186,7 +186,7 @@ class ChatroomWebService(private val mContext: Context) {
             Log.d("aaa", "getdeletewebservice: invoke delete Web Service failed ${e.localizedMessage}");
         }
 
-        val so = soapEnvelope.bodyIn as SoapObject
+        val so = soapEnvelope.bodyIn as? SoapObject ?: return
         result = so.getProperty(0).toString()
 
         if (result.indexOf("successfully") > 0) {
@@ -204,7 +204,7 @@ class ChatroomWebService(private val mContext: Context) {
         private const val insertmethod = "InsertChatData"
         private const val updatemethod = "UpdateDeliveryData"
         private const val updatesoapAction = "https://www.webservice.example/querydata/UpdateDeliveryData"
-        private const val deletemethod = "DeleteChatData"
+        private const val deletemethod = "DeleteDeliveryData"
         private const val deletesoapAction = "https://www.webservice.example/querydata/DeleteDeliveryData"
     }
 

@@ -14,11 +14,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.renrevik.trychatroomsecond.ChatroomWebService
 import com.renrevik.trychatroomsecond.FirstClass
 import com.renrevik.trychatroomsecond.SecondClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -80,7 +80,7 @@ class ChatroomTest {
             assertEquals("at the depot\n2026-12-16 02:05:09 PM", own.message)
             assertEquals(R.mipmap.dog, own.icon)
             val other = list.adapter.getItem(1) as SecondClass
-            assertNotNull(other.secondBitmap)
+            waitUntil { other.secondBitmap != null }
             assertEquals("bob", list.adapter.getView(1, null, list).findViewById<TextView>(R.id.tv_name).text)
 
             activity.findViewById<EditText>(R.id.messageEditText).setText("on my way")
@@ -102,6 +102,61 @@ class ChatroomTest {
             System.clearProperty("http.proxyHost")
             System.clearProperty("http.proxyPort")
         }
+    }
+
+    @Test
+    fun chatRoomListsOthersRowsAtOnceEachWithItsSendersAvatar() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        server.uploadDir.mkdirs()
+        for ((name, size) in listOf("bob" to 8, "cat" to 16)) {
+            ImageIO.write(BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", File(server.uploadDir, "$name.png"))
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port.toString())
+        try {
+            val activity = Robolectric.buildActivity(ChatroomActivity::class.java).setup().get()
+            waitUntil { ShadowToast.showedToast("get chat data service successfully") }
+            val rows = listOf("bob", "cat", "bob").joinToString(",") {
+                "{\"id\":1,\"username\":\"$it\",\"message\":\"hi\",\"sendtime\":\"12/16/2026 02:05:09 PM\"}"
+            }
+            val started = System.currentTimeMillis()
+            activity.refreshData("{\"rows\":[$rows]}")
+            assertTrue(System.currentTimeMillis() - started < 2000)
+            val list = activity.findViewById<ListView>(R.id.chatListView)
+            val avatars = { (0..2).map { (list.adapter.getItem(it) as SecondClass).secondBitmap?.width } }
+            waitUntil { null !in avatars() }
+            assertEquals(listOf(8, 16, 8), avatars())
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+        }
+    }
+
+    @Test
+    fun chatRoomLoadsOnceThePermissionsAreGrantedAndSendsUnderTheNameSetMeanwhile() {
+        server.table("chat").add(message("bob", "running late", "2026/12/16 14:06:00"))
+        val activity = Robolectric.buildActivity(ChatroomActivity::class.java).setup().get()
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(3))
+        val list = activity.findViewById<ListView>(R.id.chatListView)
+        waitUntil(15) { list.adapter.count == 1 }
+
+        settings("ann").findViewById<Button>(R.id.saveButton).performClick()
+        activity.findViewById<EditText>(R.id.messageEditText).setText("on my way")
+        activity.findViewById<Button>(R.id.btnSubmit).performClick()
+        waitUntil { server.table("chat").size == 2 }
+        assertEquals("ann", server.table("chat")[1]["UserName"])
+        pull(activity.findViewById(R.id.swipeRefresh))
+        waitUntil(15) { list.adapter.count == 2 && list.adapter.getItem(1) is FirstClass }
+    }
+
+    @Test
+    fun chatServiceCallsThatCannotReachTheServiceEndQuietly() {
+        System.setProperty("soap.endpoint", "http://127.0.0.1:1")
+        val web = ChatroomWebService(app)
+        assertEquals("", web.getQueryWebservice())
+        web.getUpdateDeliveryDataWebservice("R1", "dan", "C1", 1)
+        web.getDeleteWebservice("C1")
     }
 
     @Test
@@ -143,6 +198,8 @@ class ChatroomTest {
         // the next visit shows what was saved
         val again = Robolectric.buildActivity(ChatroomSettingActivity::class.java).setup().get()
         assertEquals("ann", again.findViewById<EditText>(R.id.usernameEditText).text.toString())
+        again.findViewById<Button>(R.id.saveButton).performClick()
+        assertEquals(File(activity.filesDir, "ann.png").path, app.getSharedPreferences("mysp", 0).getString("imagepath", null))
 
         activity.findViewById<Button>(R.id.backButton).performClick()
         assertTrue(activity.isFinishing)
@@ -157,6 +214,7 @@ class ChatroomTest {
         activity.findViewById<Button>(R.id.selectButton).performClick()
         val album = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, album.intent.action)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.intent.data)
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(chosen)))
         waitUntil { File(server.uploadDir, "bob.png").isFile }
     }
@@ -168,6 +226,9 @@ class ChatroomTest {
         assertEquals("Please input username before save data", ShadowToast.getTextOfLatestToast())
         takePhoto(activity)
         assertEquals("Please input username", ShadowToast.getTextOfLatestToast())
+        // a name that can be no file name: no file, no upload, no crash
+        activity.findViewById<EditText>(R.id.usernameEditText).setText("ann/b")
+        takePhoto(activity)
         assertFalse(server.uploadDir.exists())
     }
 }
