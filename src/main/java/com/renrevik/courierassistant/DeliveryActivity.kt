@@ -194,18 +194,18 @@ class DeliveryActivity : AppCompatActivity() {
         mContext = applicationContext
         sharedHelper = SharedHelper(mContext)
         Log.d("aaa", "onCreate: datestr = " + datestr)
-        // The conditions are joined with &&, so the request is made only when none of the three
-        // permissions is granted; if any one is granted, nothing is asked.
+        // The conditions are joined with ||, so the request is made when any one of the three
+        // permissions is not granted.
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA
             )
             != PackageManager.PERMISSION_GRANTED
-            && ActivityCompat.checkSelfPermission(
+            || ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            != PackageManager.PERMISSION_GRANTED &&
+            != PackageManager.PERMISSION_GRANTED ||
             ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -408,9 +408,10 @@ class DeliveryActivity : AppCompatActivity() {
 
 
     fun sign(view: View?) {
-        // quantity must hold a whole number; empty or other text throws NumberFormatException
-        // before the sign screen opens.
-        quantity = quantityedittext!!.text.toString().toInt()
+        // quantity must hold a whole number; when it is empty or other text a message is shown
+        // and the sign screen does not open.
+        quantity = quantityedittext!!.text.toString().toIntOrNull()
+            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         val signintent = Intent(this, SignActivity::class.java)
@@ -428,8 +429,9 @@ class DeliveryActivity : AppCompatActivity() {
 
 
     fun atl(view: View?) {
-        // Same rule as sign: a non-numeric quantity throws here.
-        quantity = quantityedittext!!.text.toString().toInt()
+        // Same rule as sign: a non-numeric quantity shows the message here.
+        quantity = quantityedittext!!.text.toString().toIntOrNull()
+            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         val atlintent = Intent(this, AtlActivity::class.java)
@@ -441,8 +443,9 @@ class DeliveryActivity : AppCompatActivity() {
         startActivityForResult(atlintent, REQUEST_CODE_SCAN_ATL)
     }
     fun fail(view: View?) {
-        // Same rule as sign: a non-numeric quantity throws here.
-        quantity = quantityedittext!!.text.toString().toInt()
+        // Same rule as sign: a non-numeric quantity shows the message here.
+        quantity = quantityedittext!!.text.toString().toIntOrNull()
+            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         val failintent = Intent(this, FailActivity::class.java)
@@ -455,9 +458,9 @@ class DeliveryActivity : AppCompatActivity() {
     }
 
     fun query(view: View?) {
-        // quantity must be numeric here too, though none of these values are passed to
-        // QueryActivity.
-        quantity = quantityedittext!!.text.toString().toInt()
+        // None of these values are passed to QueryActivity, so an empty or non-numeric quantity
+        // reads as 0.
+        quantity = quantityedittext!!.text.toString().toIntOrNull() ?: 0
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         val queryintent = Intent(this, QueryActivity::class.java)
@@ -644,11 +647,12 @@ class DeliveryActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // onStart runs each time the screen comes back, including after the sign, ATL and fail
-        // screens. A key missing from the map gives null, which leaves the field empty.
+        // onStart runs each time the screen comes back, including after the camera and the sign,
+        // ATL and fail screens; only an empty field is filled, so typed values are kept. A key
+        // missing from the map gives null, which leaves the field empty.
         val data: Map<String, String?> = sharedHelper!!.readData()
-        runnumberedittext!!.setText(data["runNumber"])
-        drivernameedittext!!.setText(data["driverName"])
+        if (runnumberedittext!!.text.isEmpty()) runnumberedittext!!.setText(data["runNumber"])
+        if (drivernameedittext!!.text.isEmpty()) drivernameedittext!!.setText(data["driverName"])
     }
 
 }

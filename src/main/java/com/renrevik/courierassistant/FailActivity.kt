@@ -60,7 +60,7 @@ class FailActivity : AppCompatActivity() {
         mAdapter = HightKeywordsAdapter()
         faillistview.adapter = mAdapter
         // Stores the tapped text and moves the highlight. If nothing is tapped, failreason stays
-        // null and is sent back as null.
+        // null and savefail() only shows a message.
         faillistview.onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 failreason = faillistview.getItemAtPosition(position).toString()
@@ -129,6 +129,10 @@ class FailActivity : AppCompatActivity() {
      */
     fun savefail(view: View)
     {
+        if (failreason == null) {
+            Toast.makeText(this, "please choose a fail reason", Toast.LENGTH_SHORT).show()
+            return
+        }
         var intent = getIntent()
         var scanString: String? = intent.getStringExtra("barcode")
         runnumber = intent.getStringExtra("runnumber")

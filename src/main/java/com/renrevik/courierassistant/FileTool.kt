@@ -9,7 +9,8 @@ import org.apache.commons.net.ftp.FTPReply
 
 object FileTool {
     /**
-     * Returns true only when login succeeds and no IOException is thrown on the way to logout.
+     * Returns true only when login succeeds, the server stores the file and no IOException is
+     * thrown on the way to logout.
      */
     fun uploadFile(url: String?, port: Int, username: String?, password: String?, path: String?, filename: String?, input: InputStream): Boolean {
         var success = false
@@ -34,10 +35,10 @@ object FileTool {
                     ftp.changeWorkingDirectory(path)
                 }
             }
-            ftp.storeFile(filename, input)
+            val stored = ftp.storeFile(filename, input)
             input.close()
             ftp.logout()
-            success = true
+            success = stored
         } catch (e: IOException) {
             e.printStackTrace()
         } finally {

@@ -137,18 +137,17 @@ class PickupActivity : AppCompatActivity() {
         sharedHelper = SharedHelper(mContext)
         Log.d("aaa", "onCreate: datestr = $datestr")
 
-        // The && chain requests permissions only when none of the three is granted. If any one is
-        // already held, nothing is requested.
+        // The || chain requests permissions when any one of the three is not granted.
         if (ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
-            && ActivityCompat.checkSelfPermission(
+            || ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
             != PackageManager.PERMISSION_GRANTED
-            && ActivityCompat.checkSelfPermission(
+            || ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
@@ -237,13 +236,14 @@ class PickupActivity : AppCompatActivity() {
     }
 
     fun pickupsign(view: View?) {
-        // toInt() throws NumberFormatException on an empty or non-numeric quantity, so the sign
-        // screen opens only with a whole number.
-        quantity = quantityedittext!!.text.toString().toInt()
+        // An empty or non-numeric quantity shows a message, so the sign screen opens only with a
+        // whole number.
+        quantity = quantityedittext!!.text.toString().toIntOrNull()
+            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
-        // Saving here lets onStart refill run number and driver name when this screen returns or
-        // is recreated.
+        // Saving here lets onStart fill run number and driver name when this screen is opened
+        // again.
         sharedHelper!!.save(runnumber, drivername, "")
         val intent = Intent(this, PickupSignActivity::class.java)
         intent.putExtra("barcode", barcodeedittext!!.text.toString())
@@ -258,7 +258,8 @@ class PickupActivity : AppCompatActivity() {
     }
 
     fun pickupatl(view: View?) {
-        quantity = quantityedittext!!.text.toString().toInt()
+        quantity = quantityedittext!!.text.toString().toIntOrNull()
+            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         sharedHelper!!.save(runnumber, drivername, "")
@@ -271,7 +272,8 @@ class PickupActivity : AppCompatActivity() {
     }
 
     fun pickupfail(view: View?) {
-        quantity = quantityedittext!!.text.toString().toInt()
+        quantity = quantityedittext!!.text.toString().toIntOrNull()
+            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         sharedHelper!!.save(runnumber, drivername, "")
@@ -284,9 +286,8 @@ class PickupActivity : AppCompatActivity() {
     }
 
     fun pickupquery(view: View?) {
-        // The quantity is parsed even though the query screen gets no extras, so an empty quantity
-        // still blocks opening it.
-        quantity = quantityedittext!!.text.toString().toInt()
+        // The query screen gets no extras, so an empty or non-numeric quantity reads as 0.
+        quantity = quantityedittext!!.text.toString().toIntOrNull() ?: 0
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
 
@@ -349,9 +350,9 @@ class PickupActivity : AppCompatActivity() {
                     for (barcode in barcodes) {
                         // A strict greater-than keeps the first of equally long values. For
                         // example, "123", "98765" and "55555" give "98765".
-                        if (barcode.rawValue.length > biggestsize) {
-                            biggestsize = barcode.rawValue.length
-                            biggesttext = barcode.rawValue
+                        if (barcode.rawValue!!.length > biggestsize) {
+                            biggestsize = barcode.rawValue!!.length
+                            biggesttext = barcode.rawValue!!
                         }
                         Log.d("aaa", "onSuccess: $biggesttext")
                     }
@@ -377,11 +378,12 @@ class PickupActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        // onStart runs on every return to this screen. Both fields are reset to the stored values,
-        // and the keys must match what SharedHelper.save writes.
+        // onStart runs on every return to this screen. Only an empty field is filled with the
+        // stored value, so typed values survive a photo; the keys must match what
+        // SharedHelper.save writes.
         val datamap = sharedHelper!!.readData()
-        runnumberedittext!!.setText(datamap["runNumber"])
-        drivernameedittext!!.setText(datamap["driverName"])
+        if (runnumberedittext!!.text.isEmpty()) runnumberedittext!!.setText(datamap["runNumber"])
+        if (drivernameedittext!!.text.isEmpty()) drivernameedittext!!.setText(datamap["driverName"])
 
     }
 }

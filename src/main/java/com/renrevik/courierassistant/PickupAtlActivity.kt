@@ -143,6 +143,10 @@ class PickupAtlActivity : AppCompatActivity() {
     }
 
     fun takephoto(view: View){
+        if (atlposition == null) {
+            Toast.makeText(this, "please choose a place", Toast.LENGTH_SHORT).show()
+            return
+        }
         // This is the MediaStore image-capture action. With no output URI given, the camera
         // returns only a small bitmap in the "data" extra.
         val intent = Intent("android.media.action.IMAGE_CAPTURE")
@@ -175,16 +179,18 @@ class PickupAtlActivity : AppCompatActivity() {
             val filesDir = this.filesDir
             val photoFile = File(filesDir, cameraFileName)
             try {
-                val outputStream = FileOutputStream(photoFile)
-                // PNG is lossless, so the quality value 100 has no effect.
-                bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                outputStream.flush()
-                outputStream.close()
+                FileOutputStream(photoFile).use { outputStream ->
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                    outputStream.flush()
+                }
                 // The upload starts only if the local write did not throw. Any exception above
-                // skips it, but the steps below still run.
+                // skips it and the steps below, and the screen stays open for another photo.
                 uploadimagefile(bitmap,cameraFileName)
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(this, "save atl failed", Toast.LENGTH_SHORT).show()
+                return
             }
             try {
                 // This copies the stored file into the shared image collection. Only

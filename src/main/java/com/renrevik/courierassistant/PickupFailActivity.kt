@@ -63,9 +63,13 @@ class PickupFailActivity : AppCompatActivity() {
     /**
      * Reads the consignment details from the launching intent, with quantity defaulting to 1. The
      * save starts in the background, and the success toast and finish() do not wait for its
-     * outcome.
+     * outcome. Until a reason row is tapped, only a message is shown.
      */
     fun savefail(view: View) {
+        if (failreason == null) {
+            Toast.makeText(this, "please choose a fail reason", Toast.LENGTH_SHORT).show()
+            return
+        }
         val myintent =  getIntent()
         val cameraCount = myintent.getStringExtra("barcode")
         runnumber = myintent.getStringExtra("runnumber")
@@ -76,7 +80,6 @@ class PickupFailActivity : AppCompatActivity() {
         Toast.makeText(this, "save fail reason successfully", Toast.LENGTH_SHORT).show()
         Log.d("aaa", "savefail: $failreason")
         val intent = Intent()
-        // This is null if no reason row was tapped.
         intent.putExtra("failreason",failreason)
         setResult(RESULT_OK,intent)
         finish()

@@ -54,11 +54,11 @@ class TakePhotoActivity : AppCompatActivity(){
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_take_photo)
-        // The request is made only when none of the three permissions is held; if any one is held,
+        // The request is made when any one of the three permissions is not held; when all are held,
         // views are bound straight away.
         if (ActivityCompat.checkSelfPermission(this,android.Manifest.permission.CAMERA)!=PackageManager.PERMISSION_GRANTED
-            && ActivityCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED
-            && ActivityCompat.checkSelfPermission(
+            || ActivityCompat.checkSelfPermission(this,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED
+            || ActivityCompat.checkSelfPermission(
                 this,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE
             )!=PackageManager.PERMISSION_GRANTED){
@@ -68,8 +68,8 @@ class TakePhotoActivity : AppCompatActivity(){
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 REQUEST_CAMERA_PERMISSION
             )
-            // On this path views stay unbound; the permission result handler below only shows a
-            // message.
+            // On this path views stay unbound until the permission result handler below sees all
+            // three granted.
             return
         } else
             bindViews()
@@ -87,6 +87,8 @@ class TakePhotoActivity : AppCompatActivity(){
             Toast.makeText(this,
                 "Sorry!!!, you can't use this app without granting permission",
                 Toast.LENGTH_LONG).show()
+        else if(requestCode == REQUEST_CAMERA_PERMISSION)
+            bindViews()
     }
     private fun bindViews(){
         sfv_preview=findViewById(R.id.mySurfaceView)
@@ -95,12 +97,18 @@ class TakePhotoActivity : AppCompatActivity(){
         sfv_preview!!.holder.addCallback(cpHolderCallback)
         myImageView=findViewById(R.id.myImageView)
         btn_take!!.setOnClickListener {
+            // Disabled until this picture is handled, as the camera takes no second picture while
+            // its preview is stopped.
+            btn_take!!.isEnabled = false
             // Shutter and raw callbacks are null; only the JPEG data reaches this lambda.
             camera!!.takePicture(null, null) { data, _ ->
                 try {
                     val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
-                    // crop the captured picture to a fixed region around the capture rectangle
-                    val bmCrop = Bitmap.createBitmap(bitmap, 1000, 800, bitmap!!.width-3300, bitmap!!.height-1400)
+                    // crop the captured picture to a fixed region around the capture rectangle; a
+                    // picture too small for that region is kept whole
+                    val bmCrop = if (bitmap!!.width > 3300 && bitmap.height > 1400)
+                        Bitmap.createBitmap(bitmap, 1000, 800, bitmap!!.width-3300, bitmap!!.height-1400)
+                    else bitmap
                     Log.d("aaa", "onPictureTaken: aaa")
                     Log.d("aaa", "onPictureTaken: bbb")
                     val secondByteArray= bitmapToByte(bmCrop)
@@ -123,6 +131,10 @@ class TakePhotoActivity : AppCompatActivity(){
                 }catch (e:Exception){
                     Log.d("aaa",
                         "onPictureTaken: error is ${e.localizedMessage}")
+                    // The preview stopped for the picture; start it again so the courier can retry.
+                    Toast.makeText(this@TakePhotoActivity, "sorry, the photo could not be saved", Toast.LENGTH_SHORT).show()
+                    camera?.startPreview()
+                    btn_take!!.isEnabled = true
                 }
 
             }

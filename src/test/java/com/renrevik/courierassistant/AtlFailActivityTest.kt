@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Scrolls to the list row at position and taps it, checking first that the row was drawn with its text. */
@@ -70,6 +72,9 @@ class AtlFailActivityTest {
     @Test
     fun failedDeliveryRecordsTheReasonAndReturnsIt() {
         val activity = Robolectric.buildActivity(FailActivity::class.java, signIntent(FailActivity::class.java, "CN602")).setup().get()
+        activity.findViewById<View>(R.id.savefailbutton).performClick()
+        assertEquals("please choose a fail reason", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
         chooseRow(activity, R.id.failListView, 1, "not home")
         activity.findViewById<View>(R.id.savefailbutton).performClick()
         assertEquals("not home", shadowOf(activity).resultIntent.getStringExtra("failreason"))

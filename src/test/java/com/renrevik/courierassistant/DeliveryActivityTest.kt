@@ -1,5 +1,6 @@
 package com.renrevik.courierassistant
 
+import android.Manifest
 import android.app.Activity
 import android.net.Uri
 import android.os.Environment
@@ -9,12 +10,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Plays the camera app for a label photo: writes the photo to the URI the activity handed over and returns OK. */
@@ -43,7 +47,10 @@ class DeliveryActivityTest {
         soap.server.table("delivery").add(mutableMapOf("ConnoteNumber" to "CN100200302"))
         val controller = Robolectric.buildActivity(DeliveryActivity::class.java).setup()
         val activity = controller.get()
+        activity.findViewById<EditText>(R.id.runnumbereditText).setText("R7")
+        activity.findViewById<EditText>(R.id.drivernameeditText).setText("Kim")
         scanLabel(activity, R.id.camerabutton, barcodePhoto("CN100200302"))
+        controller.pause().stop().start().resume() // back from the camera app
         waitUntil { text(activity, R.id.barcodeEdittext) == "CN100200302" }
 
         activity.findViewById<View>(R.id.instructionButton).performClick()
@@ -53,8 +60,6 @@ class DeliveryActivityTest {
         activity.findViewById<View>(R.id.feedbackButton).performClick()
         waitUntil { soap.records("delivery").single()["Feedback"] == "Gate code 4321" }
 
-        activity.findViewById<EditText>(R.id.runnumbereditText).setText("R7")
-        activity.findViewById<EditText>(R.id.drivernameeditText).setText("Kim")
         activity.findViewById<EditText>(R.id.quantityeditText).setText("2")
         activity.findViewById<View>(R.id.signbutton).performClick()
         assertEquals(SignActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -80,5 +85,20 @@ class DeliveryActivityTest {
         activity.findViewById<EditText>(R.id.barcodeEdittext).setText("CN100200301")
         activity.findViewById<View>(R.id.instructionButton).performClick()
         waitUntil { text(activity, R.id.instructionTextView) == "Call the customer before delivery" }
+    }
+
+    @Test
+    fun aMissingCameraRightIsAskedAndAnEmptyQuantityOnlyStopsSignAtlAndFail() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(DeliveryActivity::class.java).setup().get()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+        shadowOf(activity).nextStartedActivity // the permission dialog
+        for (id in listOf(R.id.signbutton, R.id.atlbutton, R.id.failbutton)) {
+            activity.findViewById<View>(id).performClick()
+            assertEquals("please enter the quantity", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(activity).nextStartedActivity)
+        }
+        activity.findViewById<View>(R.id.querybutton).performClick()
+        assertEquals(QueryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

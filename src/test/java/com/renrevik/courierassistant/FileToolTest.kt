@@ -35,6 +35,7 @@ class FileToolTest {
         user.homeDirectory = home.root.absolutePath
         user.authorities = listOf<Authority>(WritePermission())
         factory.userManager.save(user)
+        factory.userManager.save(BaseUser().apply { name = "reader"; password = "secret"; homeDirectory = home.root.absolutePath })
         server = factory.createServer()
         server.start()
     }
@@ -49,6 +50,12 @@ class FileToolTest {
         val bytes = byteArrayOf(1, 2, 3, 0, 10, 13)
         assertTrue(FileTool.uploadFile("127.0.0.1", port, "courier", "secret", "uploadimage", "sign.png", ByteArrayInputStream(bytes)))
         assertArrayEquals(bytes, File(home.root, "uploadimage/sign.png").readBytes())
+    }
+
+    @Test
+    fun refusedStoreReturnsFalse() {
+        assertFalse(FileTool.uploadFile("127.0.0.1", port, "reader", "secret", "uploadimage", "sign.png", ByteArrayInputStream(byteArrayOf(1))))
+        assertFalse(File(home.root, "uploadimage/sign.png").exists())
     }
 
     @Test

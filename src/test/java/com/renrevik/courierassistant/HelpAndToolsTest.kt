@@ -40,6 +40,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 
@@ -129,28 +130,49 @@ class HelpAndToolsTest {
         assertEquals(Uri.parse("smsto:0400111222"), text.data)
     }
 
-    /** The camera hands over a 3400 x 1500 picture when the shutter is pressed. */
+    /**
+     * The camera hands over `picture` when the shutter is pressed (none while it is null); as a device does, it stops
+     * the preview for the picture and takes none while the preview is stopped.
+     */
     @Implements(Camera::class)
     class PictureCamera : ShadowCamera() {
         @Implementation
         public override fun takePicture(
             shutter: Camera.ShutterCallback?, raw: Camera.PictureCallback?, jpeg: Camera.PictureCallback?
         ) {
-            val picture = Bitmap.createBitmap(3400, 1500, Bitmap.Config.ARGB_8888)
-            picture.eraseColor(Color.BLUE)
-            val bytes = ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            jpeg!!.onPictureTaken(bytes.toByteArray(), null)
+            if (!isPreviewing) throw RuntimeException("takePicture failed")
+            stopPreview()
+            last = this
+            picture?.let { jpeg!!.onPictureTaken(it, null) }
         }
+
+        companion object {
+            var picture: ByteArray? = null
+            lateinit var last: PictureCamera
+        }
+    }
+
+    private fun picture(width: Int, height: Int): ByteArray {
+        val picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        picture.eraseColor(Color.BLUE)
+        return ByteArrayOutputStream().also { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
+    }
+
+    private fun photoScreen(): TakePhotoActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(TakePhotoActivity::class.java).setup().get()
+        val preview = activity.findViewById<SurfaceView>(R.id.mySurfaceView)
+        shadowOf(preview).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(preview.holder) }
+        return activity
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = [PictureCamera::class])
     fun framedPhotoSavesTheCroppedRegionAndReturnsItsPath() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val activity = Robolectric.buildActivity(TakePhotoActivity::class.java).setup().get()
-        val preview = activity.findViewById<SurfaceView>(R.id.mySurfaceView)
-        shadowOf(preview).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(preview.holder) }
+        PictureCamera.picture = picture(3400, 1500)
+        val activity = photoScreen()
 
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         val frame = (0 until content.childCount).map { content.getChildAt(it) }.single { it is DrawCaptureRect }
@@ -168,5 +190,49 @@ class HelpAndToolsTest {
         assertEquals(100, saved.width)
         assertEquals(100, saved.height)
         assertEquals(Color.BLUE, saved.getPixel(50, 50))
+    }
+
+    @Test
+    fun theFramedPhotoAsksForAMissingCameraRightAndOpensOnceGranted() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(TakePhotoActivity::class.java).setup().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0])
+        val button = activity.findViewById<Button>(R.id.cameraButton)
+        assertFalse(button.hasOnClickListeners())
+        app.grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0, 0))
+        assertTrue(button.hasOnClickListeners())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [PictureCamera::class])
+    fun anUnreadablePictureLetsTheCourierRetryAndASmallOneIsKeptWhole() {
+        val activity = photoScreen()
+        val button = activity.findViewById<Button>(R.id.cameraButton)
+        PictureCamera.picture = byteArrayOf(1, 2, 3)
+        button.performClick()
+        assertEquals("sorry, the photo could not be saved", ShadowToast.getTextOfLatestToast())
+        assertTrue(PictureCamera.last.isPreviewing && button.isEnabled && !activity.isFinishing)
+        PictureCamera.picture = picture(640, 480)
+        button.performClick()
+        assertEquals(291, shadowOf(activity).resultCode)
+        assertEquals(640, BitmapFactory.decodeFile(shadowOf(activity).resultIntent.getStringExtra("image2")).width)
+    }
+
+    @Test
+    @Config(shadows = [PictureCamera::class])
+    fun aSecondTapWhileThePictureIsTakenDoesNothing() {
+        PictureCamera.picture = null
+        val button = photoScreen().findViewById<Button>(R.id.cameraButton)
+        repeat(2) {
+            val t = SystemClock.uptimeMillis()
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+            button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertFalse(PictureCamera.last.isPreviewing)
     }
 }

@@ -1,18 +1,23 @@
 package com.renrevik.courierassistant
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +28,13 @@ class PickupActivityTest {
 
     @Test
     fun pickupScanThenSignRecordsThePickupWithNameAndSignature() {
-        val pickup = Robolectric.buildActivity(PickupActivity::class.java).setup().get()
-        scanLabel(pickup, R.id.pickupcamerabutton, barcodePhoto("PU12", "PU700800"))
-        waitUntil { pickup.findViewById<TextView>(R.id.pickupbarcodeEdittext).text.toString() == "PU700800" }
+        val controller = Robolectric.buildActivity(PickupActivity::class.java).setup()
+        val pickup = controller.get()
         pickup.findViewById<EditText>(R.id.pickuprunnumbereditText).setText("R9")
         pickup.findViewById<EditText>(R.id.pickupdrivernameeditText).setText("Ana")
+        scanLabel(pickup, R.id.pickupcamerabutton, barcodePhoto("PU12", "PU700800"))
+        controller.pause().stop().start().resume() // back from the camera app
+        waitUntil { pickup.findViewById<TextView>(R.id.pickupbarcodeEdittext).text.toString() == "PU700800" }
         pickup.findViewById<EditText>(R.id.pickupquantityeditText).setText("3")
         pickup.findViewById<View>(R.id.pickupsignbutton).performClick()
         val started = shadowOf(pickup).nextStartedActivityForResult
@@ -56,6 +63,9 @@ class PickupActivityTest {
     @Test
     fun pickupLeftAtAPlaceKeepsUploadsAndRecordsThePlace() {
         val activity = Robolectric.buildActivity(PickupAtlActivity::class.java, signIntent(PickupAtlActivity::class.java, "PU702")).setup().get()
+        activity.findViewById<View>(R.id.pickupatlphotobutton).performClick()
+        assertEquals("please choose a place", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
         chooseRow(activity, R.id.pickupatlListView, 8, "pickup at reception")
         takePlacePhoto(activity, R.id.pickupatlphotobutton)
         assertEquals("pickup at reception", shadowOf(activity).resultIntent.getStringExtra("atlposition"))
@@ -67,11 +77,29 @@ class PickupActivityTest {
     @Test
     fun failedPickupRecordsTheReasonAndReturnsIt() {
         val activity = Robolectric.buildActivity(PickupFailActivity::class.java, signIntent(PickupFailActivity::class.java, "PU703")).setup().get()
+        activity.findViewById<View>(R.id.pickupsavefailbutton).performClick()
+        assertEquals("please choose a fail reason", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
         chooseRow(activity, R.id.pickupfailListView, 5, "parcel missing")
         activity.findViewById<View>(R.id.pickupsavefailbutton).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("parcel missing", shadowOf(activity).resultIntent.getStringExtra("failreason"))
         waitUntil { soap.records("pickup").isNotEmpty() }
         assertEquals("parcel missing", soap.records("pickup").single()["FailedReason"])
+    }
+
+    @Test
+    fun aMissingCameraRightIsAskedAndAnEmptyQuantityOnlyStopsSignAtlAndFail() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val activity = Robolectric.buildActivity(PickupActivity::class.java).setup().get()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+        shadowOf(activity).nextStartedActivity // the permission dialog
+        for (id in listOf(R.id.pickupsignbutton, R.id.pickupatlbutton, R.id.pickupfailbutton)) {
+            activity.findViewById<View>(id).performClick()
+            assertEquals("please enter the quantity", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(activity).nextStartedActivity)
+        }
+        activity.findViewById<View>(R.id.pickupquerybutton).performClick()
+        assertEquals(PickupQueryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
