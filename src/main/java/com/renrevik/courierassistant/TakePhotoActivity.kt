@@ -68,8 +68,8 @@ class TakePhotoActivity : AppCompatActivity(){
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 REQUEST_CAMERA_PERMISSION
             )
-            // On this path views stay unbound until the permission result handler below sees all
-            // three granted.
+            // On this path views stay unbound; once all three are granted, the permission result
+            // handler below recreates the activity.
             return
         } else
             bindViews()
@@ -88,7 +88,9 @@ class TakePhotoActivity : AppCompatActivity(){
                 "Sorry!!!, you can't use this app without granting permission",
                 Toast.LENGTH_LONG).show()
         else if(requestCode == REQUEST_CAMERA_PERMISSION)
-            bindViews()
+            // All granted: onCreate runs again and binds the views before the preview surface is
+            // made, so its callback is not missed.
+            recreate()
     }
     private fun bindViews(){
         sfv_preview=findViewById(R.id.mySurfaceView)

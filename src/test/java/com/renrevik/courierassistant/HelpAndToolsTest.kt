@@ -196,14 +196,14 @@ class HelpAndToolsTest {
     fun theFramedPhotoAsksForAMissingCameraRightAndOpensOnceGranted() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = Robolectric.buildActivity(TakePhotoActivity::class.java).setup().get()
-        val request = shadowOf(activity).lastRequestedPermission
+        val controller = Robolectric.buildActivity(TakePhotoActivity::class.java).setup()
+        val request = shadowOf(controller.get()).lastRequestedPermission
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0])
-        val button = activity.findViewById<Button>(R.id.cameraButton)
-        assertFalse(button.hasOnClickListeners())
+        assertFalse(controller.get().findViewById<Button>(R.id.cameraButton).hasOnClickListeners())
         app.grantPermissions(Manifest.permission.CAMERA)
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0, 0))
-        assertTrue(button.hasOnClickListeners())
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(0, 0, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(controller.get().findViewById<Button>(R.id.cameraButton).hasOnClickListeners())
     }
 
     @Test
