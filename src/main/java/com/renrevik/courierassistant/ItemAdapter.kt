@@ -73,14 +73,13 @@ class ItemAdapter(context: Context) : BaseAdapter() {
         // showing now, not the one it was inflated for.
         holder.name!!.tag = position
         holder.name!!.setText(data!![position])
-        // The edit callback uses the position from the last click on any row, not the row whose
-        // editor fired.
+        // The edit callback uses the position in the tag of the row whose editor fired.
         holder.name!!.setOnClickListener { view -> updatepostion = view.tag.toString().toInt() }
         holder.name!!.setOnEditorActionListener { view, i, event ->
             Log.d("hhh", "onEditorAction "+view.text.toString())
             val s = view.text.toString()
             // The update callback must be set before editing; it is forced non-null here.
-            updateCallback!!.updatePosition(updatepostion, s)
+            updateCallback!!.updatePosition(view.tag.toString().toInt(), s)
             // Returning false leaves the editor action unconsumed, so the default handling still
             // runs.
             false

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 
 import org.xmlpull.v1.XmlPullParser
+import java.io.FileInputStream
 
 class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.UpdateCallback {
 
@@ -217,10 +218,11 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
 
     fun readxml(view: View) {
         tempaddresslist!!.clear()
+        var fis: FileInputStream? = null
         try {
             // The list is cleared before the file is opened, so a missing or unreadable file
             // leaves it empty, and a parse failure keeps only the entries read up to that point.
-            val fis = requireActivity().openFileInput("a.xml")
+            fis = requireActivity().openFileInput("a.xml")
             //Initialise parseur XML
             val xmlPull = Xml.newPullParser()
             xmlPull.setInput(fis, "utf-8")
@@ -256,17 +258,20 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
                 }
                 eventType = xmlPull.next()
             }
-            adapter!!.notifyDataSetChanged() // Call this method to refresh the display
-            val numberofaddress = tempaddresslist!!.size
-            // With an empty file the title is left unchanged, unlike deletePosition, which
-            // switches to the clearstops text.
-            if (numberofaddress > 0) {
-                val str0 = resources.getString(R.string.thereare)
-                val str1 = resources.getString(R.string.stops)
-                titletextview!!.text = str0 + " " + numberofaddress + " " + str1
-            }
         } catch (e: Exception) {
             e.printStackTrace()
+        }
+        fis?.close()
+        // The list and title follow whatever was read, a missing or broken file included.
+        adapter!!.notifyDataSetChanged() // Call this method to refresh the display
+        val numberofaddress = tempaddresslist!!.size
+        // An empty list gets the clearstops text, as in deletePosition.
+        if (numberofaddress > 0) {
+            val str0 = resources.getString(R.string.thereare)
+            val str1 = resources.getString(R.string.stops)
+            titletextview!!.text = str0 + " " + numberofaddress + " " + str1
+        } else {
+            titletextview!!.text = resources.getString(R.string.clearstops)
         }
         pd1!!.dismiss()
     }
@@ -279,8 +284,8 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
             builder.setMessage(str5)
             builder.setPositiveButton(infoOk) { dialog, which ->
                 dialog.dismiss()
-                createxml(view)
-                val str6 = resources.getString(R.string.savedata)
+                val saved = createxml(view)
+                val str6 = resources.getString(if (saved) R.string.savedata else R.string.error)
                 showmessage(str6, false)
             }
             builder.setNegativeButton(infoCancel) { dialog, which -> dialog.dismiss() }
@@ -291,7 +296,7 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
         }
     }
 
-    fun createxml(view: View) {
+    fun createxml(view: View): Boolean {
         //creation de la liste servant de stockage temporaire
         val list: MutableList<Address> = ArrayList()
         val size = tempaddresslist!!.size
@@ -332,7 +337,9 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
             fos.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
+        return true
     }
 
     private fun showmessage(info: String, cancelbutton: Boolean): Boolean {

@@ -280,6 +280,18 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         mMap!!.getUiSettings().setMyLocationButtonEnabled(true)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // The answer to a location request goes to the activity, and the main screen asks for the
+        // same permission itself. A grant made while the page was away is taken up here, as
+        // onMapReady would have.
+        if (mMap != null && !mLocationPermissionGranted && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mLocationPermissionGranted = true
+            updateLocationUI()
+            deviceLocation
+        }
+    }
+
     /**
      * The camera and location are written only once the map exists. They are read back in onCreate
      * under the same keys.
@@ -293,8 +305,8 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     /**
-     * Reading this either marks fine location as granted or asks the user for it. The answer comes
-     * back through onRequestPermissionsResult.
+     * Reading this either marks fine location as granted or asks the user for it. The answer goes
+     * to the activity, so a grant is taken up in onResume.
      */
     private val locationPermission: Unit
         get() {
@@ -538,6 +550,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
             Log.d("aaa", "showmarker: jjj")
             mMap!!.setOnMarkerClickListener(GoogleMap.OnMarkerClickListener { marker: Marker ->
                 getCurrentLocation()
+                if (mLastKnownLocation == null) return@OnMarkerClickListener false
                 var message2: String
                 val distances = FloatArray(1)
                 Location.distanceBetween(
@@ -621,6 +634,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
             Log.d("aaa", "showmarker: jjj")
             mMap!!.setOnMarkerClickListener(GoogleMap.OnMarkerClickListener { marker: Marker ->
                 getCurrentLocation()
+                if (mLastKnownLocation == null) return@OnMarkerClickListener false
                 var message2: String
                 val distances = FloatArray(1)
                 Location.distanceBetween(
@@ -703,9 +717,11 @@ class MapFragment : Fragment(), OnMapReadyCallback {
      */
     fun route(view: View?) {
         if (routedAddressList!!.size > 0) {
-            routedAddressList!!.clear()
+            // A new list, not clear(): after a route the old one is also tempaddresslist.
+            routedAddressList = ArrayList()
         }
-        if (tempaddresslist!!.size > 0) {
+        // Every address needs its coordinates and distance at the same index, or the route skips.
+        if (tempaddresslist!!.size > 0 && DistanceList!!.size == tempaddresslist!!.size) {
             // Reading the property only starts the lookup. The route below uses the location
             // already stored.
             deviceLocation
@@ -807,8 +823,8 @@ class MapFragment : Fragment(), OnMapReadyCallback {
             ) { dialog: DialogInterface, which: Int ->
                 val message1: String = resources.getString(R.string.savedata)
                 dialog.dismiss()
-                createxml(view)
-                showmessage(message1, false)
+                val saved = createxml(view)
+                showmessage(if (saved) message1 else resources.getString(R.string.error), false)
             }
             clearmessage.setNegativeButton(
                 infoCancel
@@ -820,7 +836,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         }
     }
 
-    fun createxml(view: View?) {
+    fun createxml(view: View?): Boolean {
         val ak = ArrayList<Address>()
         for (index in tempaddresslist!!.indices) {
             val address = Address()
@@ -850,7 +866,9 @@ class MapFragment : Fragment(), OnMapReadyCallback {
             out.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
+        return true
     }
 
     fun loadxml(view: View?) {
@@ -907,8 +925,9 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     fun readxml(view: View?) {
         tempaddresslist!!.clear()
+        var inputstream: FileInputStream? = null
         try {
-            val inputstream: FileInputStream = requireActivity().openFileInput("a.xml")
+            inputstream = requireActivity().openFileInput("a.xml")
             val parser: XmlPullParser = Xml.newPullParser()
             parser.setInput(inputstream, "utf-8")
             var event: Int
@@ -946,6 +965,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        inputstream?.close()
         val message: String = resources.getString(R.string.total)
         totaltextview!!.text = message + tempaddresslist!!.size
         showmarker(view)
@@ -961,13 +981,13 @@ class MapFragment : Fragment(), OnMapReadyCallback {
             val message: String = resources.getString(R.string.inputaddress)
             showmessage(message, false)
         } else {
-            // The address is stored before geocoding, so it is kept even when no location is found
-            // for it.
-            tempaddresslist!!.add(address_id_text)
+            // The address is stored with its coordinates and distance, only once it is found and
+            // the device location is known, so the lists keep the same indices.
             try {
                 if (getLocationFromAddress(address_id_text)) {
                     pos = LatLng(myLatitude, myLongitude)
                     val myLocation = LatLng(mLastKnownLocation!!.latitude, mLastKnownLocation!!.longitude)
+                    tempaddresslist!!.add(address_id_text)
                     LatitudeList!!.add(myLatitude)
                     LongitudeList!!.add(myLongitude)
                     val message2: String
@@ -976,9 +996,8 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                         myLocation.longitude,
                         myLatitude,
                         myLongitude, distances)
-                    // Only a positive distance is recorded and shown. At 0 m the snippet is empty
-                    // and DistanceList gets no entry.
-                    if (distances[0] > 0) {
+                    // Every distance is recorded and shown, 0 m included.
+                    if (distances[0] >= 0) {
                         val distance = Math.round(distances[0])
                         val message: String = distance.toString()
                         DistanceList!!.add(distance)

@@ -292,9 +292,10 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
      */
     fun saveAddress() {
         //trim control characters and spaces from both ends
-        if (qrcodeeditText!!.text.toString() != "") {
+        if (qrcodeeditText!!.text.toString().trim { it <= ' ' } != "") {
             // After a save, the next call skips the text still in the box, because createqrcodexml
-            // already stored it. The flag is cleared here, so only one call is skipped.
+            // already stored it. The flag is cleared here, or by an empty box, so only that text
+            // is skipped.
             if (!justSaved) {
                 tempaddresslist!!.add(
                     qrcodeeditText!!.text.toString().trim { it <= ' ' }.lowercase(Locale.getDefault()).replace("\n", "")
@@ -306,6 +307,8 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             } else {
                 justSaved = false
             }
+        } else {
+            justSaved = false
         }
     }
 
@@ -846,10 +849,10 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             alertDialog.setPositiveButton("OK") { dialogInterface, i ->
                 dialogInterface.dismiss()
                 //save the addresses to the xml file
-                createqrcodexml(view)
+                val saved = createqrcodexml(view)
                 //use a temporary variable 'justSaved' to aviod saving an address twice
                 justSaved = true
-                showmessage("You save data successfully", false)
+                showmessage(if (saved) "You save data successfully" else "Error", false)
             }
             alertDialog.setNegativeButton("Cancel") { dialogInterface, i -> dialogInterface.dismiss() }
 
@@ -860,7 +863,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
         }
     }
 
-    fun createqrcodexml(view: View?) {
+    fun createqrcodexml(view: View?): Boolean {
         saveAddress()
         //sort before write to xml
         Log.d("tempaddresslist", " : $tempaddresslist")
@@ -880,7 +883,8 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                 if (o1postcode==o2postcode) {
                     val o1streetname = o1.substring(0, o1index - 1)
                     val o2streetname = o2.substring(0, o2index - 1)
-                    // Street numbers are compared as text, so "12" sorts before "9".
+                    // Street numbers are compared as text, so "12" sorts before "9"; the same number
+                    // in the same street gives 0.
                     var o1streetnumber = getMatch("([\\d]+[a-z]?)", o1streetname)
                     if (o1streetnumber == null) {
                         o1streetnumber = ""
@@ -901,7 +905,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                         return@sort 0
                     }
                     return@sort if(o1streetstring==o2streetstring){
-                        if (o1streetnumber.compareTo(o2streetnumber) >= 0) 1 else -1
+                        o1streetnumber.compareTo(o2streetnumber)
                     } else {
                         if (o1streetstring.compareTo(o2streetstring) >= 0) 1 else -1
                     }
@@ -944,7 +948,9 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             fileos.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
+        return true
     }
 
     private fun showmessage(message: String, cancelbutton: Boolean): Boolean {

@@ -24,7 +24,7 @@ class ScoreViewModel : ViewModel() {
     }
 
     public fun setAddressList(data: ArrayList<String>) {
-        addressList = MutableLiveData(data)
+        addressList!!.value = data
     }
 
     override fun onCleared() {

@@ -40,7 +40,8 @@ class SharedHelper constructor() {
     fun save(addresslist: ArrayList<String>?) {
         val sp = this.mContext!!.getSharedPreferences("hersp", 0)
         val edit = sp.edit()
-        edit.putStringSet("addresslist", HashSet(addresslist))
+        // one address a line, so their order and repeats are kept
+        edit.putString("addresses", addresslist?.joinToString("\n"))
         edit.commit()
     }
     fun save(runNumber: String?, driverName: String?, data: String?) {
@@ -70,8 +71,8 @@ class SharedHelper constructor() {
 
     fun readAddressList(): ArrayList<String> {
         val sp = this.mContext!!.getSharedPreferences("hersp", 0)
-        val stringset = sp.getStringSet("addresslist", hashSetOf())
-        return ArrayList(stringset)
+        val text = sp.getString("addresses", "")!!
+        return if (text == "") ArrayList() else ArrayList(text.split("\n"))
     }
     fun readData(): Map<String, String?> {
         val data: MutableMap<String, String?> = HashMap()

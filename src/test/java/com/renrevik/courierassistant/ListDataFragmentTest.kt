@@ -67,9 +67,9 @@ class ListDataFragmentTest {
         assertEquals("There are 3 stops", page.header())
         assertEquals(listOf("1 first st", "2 second st", "3 third st"), page.addresses())
 
-        // edit the second stop in place
+        // edit the second stop in place, after a click on the first
+        page.rows()[0].findViewById<EditText>(R.id.editTextAddress).performClick()
         val edit = page.rows()[1].findViewById<EditText>(R.id.editTextAddress)
-        edit.performClick()
         edit.setText("2 other st")
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE)
         idle()
@@ -115,6 +115,16 @@ class ListDataFragmentTest {
         answer()
         assertEquals(emptyList<String>(), page.addresses())
         assertEquals(app.getString(R.string.clearstops), page.header())
+    }
+
+    @Test
+    fun loadingBeforeAnySaveEmptiesTheListAndSaysSo() {
+        val page = open()
+        page.add("1 first st")
+        page.click(R.id.loadbtn)
+        answer()
+        assertEquals(app.getString(R.string.clearstops), page.header())
+        assertEquals(emptyList<String>(), page.addresses())
     }
 
     @Test

@@ -222,6 +222,16 @@ class MainActivityTest {
     }
 
     @Test
+    fun theSavedListReachesWhoWatchesTheAddressList() {
+        SharedHelper(BaseApplication.context).save(arrayListOf("2 Pitt St,Sydney", "1 George St,Sydney"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        var seen: List<String>? = null
+        ViewModelProvider(controller.get())[ScoreViewModel::class.java].getAddressList()!!.observeForever { seen = it }
+        controller.start()
+        assertEquals(listOf("2 Pitt St,Sydney", "1 George St,Sydney"), seen)
+    }
+
+    @Test
     fun theDailyClearQuestionComesOnStartAndOkClearsTheList() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val asked = latestDialog() as androidx.appcompat.app.AlertDialog

@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.renrevik.courierassistant.AddressPageHosts.answer
@@ -140,11 +141,77 @@ class MapFragmentTest {
     }
 
     @Test
+    fun stopsTheMapCannotPlaceOrThatAreHereKeepTheRouteInStep() {
+        AddressBookGeocoder.book["home street"] = Pair(-33.80, 151.00)
+        val page = open()
+        page.add("a street")
+        page.add("nowhere street")
+        page.add("home street")
+        page.add("b street")
+        page.click(R.id.routebutton)
+        answer()
+        assertEquals(listOf("home street", "b street", "a street"), page.map.markers.map { it.title })
+
+        // a saved stop the map no longer places: no route rather than a crash
+        page.click(R.id.savebutton)
+        answer()
+        answer()
+        AddressBookGeocoder.book.remove("b street")
+        page.click(R.id.loadbutton)
+        answer()
+        page.click(R.id.routebutton)
+        answer()
+        assertEquals(listOf("home street", "a street"), page.map.markers.map { it.title })
+    }
+
+    @Test
+    fun withoutADeviceFixATappedStopAndANewAddressAreLeftAlone() {
+        val page = open()
+        page.add("a street")
+        page.add("b street")
+        page.click(R.id.routebutton)
+        answer()
+        // the fix is gone: a tap's look-up finds none, and the next tap has no distance to show
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+            .setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        // the map stand-in keeps the marker-click listener but names no getter for it
+        val field = GoogleMap::class.java.getDeclaredField("onMarkerClickListener").apply { isAccessible = true }
+        val tap = field.get(page.map) as GoogleMap.OnMarkerClickListener
+        tap.onMarkerClick(page.map.markers[0])
+        idle()
+        tap.onMarkerClick(page.map.markers[0])
+
+        page.add("c street")
+        assertEquals(2, page.map.markers.size)
+        page.map.onInfoWindowClickListener.onInfoWindowClick(page.map.markers[0])
+        answer()
+        assertEquals("Left: 1", page.text(R.id.leftTextView))
+    }
+
+    @Test
+    fun locationGrantedOnFirstLaunchReachesThePageOnItsReturn() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val page = open()
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(page.activity).lastRequestedPermission.requestedPermissions[0])
+        // the permission dialog covers the page while the user grants
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val fragments = page.activity.supportFragmentManager
+        fragments.beginTransaction().setMaxLifecycle(page.fragment, Lifecycle.State.STARTED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(page.fragment, Lifecycle.State.RESUMED).commitNow()
+        idle()
+        page.add("a street")
+        assertEquals(listOf("a street"), page.map.markers.map { it.title })
+    }
+
+    @Test
     fun confirmingADeliveryCountsItAndMarksTheStop() {
         val page = open()
         page.add("a street")
         page.add("b street")
         page.add("c street")
+        page.click(R.id.routebutton)
+        answer()
+        // routing again keeps the stops
         page.click(R.id.routebutton)
         answer()
         val stop = page.map.markers[1]

@@ -7,6 +7,7 @@ import android.view.SurfaceView
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.vision.CameraSource
 import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.barcode.Barcode
@@ -83,6 +84,41 @@ class QrcodeFragmentTest {
 
         activity.findViewById<Button>(R.id.clearqrbuttonnew).performClick()
         assertEquals("", field.text.toString())
+    }
+
+    @Test
+    fun aBlankScanAndAClearedBoxLoseNoAddress() {
+        val (activity, _) = open()
+        fun scan(label: String) {
+            activity.findViewById<Button>(R.id.scanqrbutttonnew).performClick()
+            showLabel(label)
+        }
+        fun save() {
+            activity.findViewById<Button>(R.id.saveqrbuttonnew).performClick()
+            idle()
+            answer()
+        }
+        // no street suffix: the box holds a space
+        scan("po box 12 ryde 2112 au")
+        save()
+        activity.findViewById<Button>(R.id.clearqrbuttonnew).performClick()
+        scan("5 park rd ryde 2112 au")
+        scan("7 high rd auburn 2144 au")
+        save()
+        assertEquals(listOf("7 high rd,auburn", "5 park rd,ryde"), savedAddresses())
+    }
+
+    @Test
+    fun aLongListWithOneNumberInOneStreetStillSorts() {
+        val (activity, _) = open()
+        val pool = listOf("5 park rd,ryde", "5 park road,ryde", "3 bay rd,ryde")
+        ViewModelProvider(activity)[ScoreViewModel::class.java].getAddressList()!!.value!!.addAll(List(32) { pool[it % 3] })
+        activity.findViewById<Button>(R.id.saveqrbuttonnew).performClick()
+        idle()
+        answer()
+        val saved = savedAddresses()
+        assertEquals(32, saved.size)
+        assertEquals(List(10) { "3 bay rd,ryde" }, saved.take(10))
     }
 
     @Test
