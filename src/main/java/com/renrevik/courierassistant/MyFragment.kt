@@ -7,7 +7,16 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 
-class MyFragment(private val mContent: String) : Fragment() {
+class MyFragment() : Fragment() {
+
+    // The text is kept in the arguments, which the framework restores when it rebuilds the
+    // fragment through the no-argument constructor.
+    constructor(mContent: String) : this() {
+        arguments = Bundle().apply { putString("content", mContent) }
+    }
+
+    private val mContent: String?
+        get() = arguments?.getString("content")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.fg_content, container, false)

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.text.SimpleDateFormat
@@ -159,7 +161,17 @@ class MainActivityTest {
         val picked = File(activity.filesDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(activity).callOnActivityResult(activity.getSELECT_PHOTO_CODE(), Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
         waitUntil { storedUser().getAvatar() == picked.absolutePath }
+        // the all-files settings screen answers "cancelled" even when the access was given
+        ShadowEnvironment.addExternalDir("sdcard") // a storage volume, which isExternalStorageManager reads
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        header(activity).performClick()
+        click(R.id.tv_modify_avatar)
+        click(R.id.tv_album_selection)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(activity.getSELECT_PHOTO_CODE(), shadowOf(activity).nextStartedActivityForResult?.requestCode)
 
+        // the shared storage root is closed to the app, as from Android 10 (here: a plain file)
+        ShadowEnvironment.setExternalStorageDirectory(File(activity.filesDir, "shared").apply { writeText("") }.toPath())
         // FileProvider keeps the roots it read in a static cache: drop those of an earlier test's storage
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
@@ -171,11 +183,22 @@ class MainActivityTest {
         val capture = shadowOf(activity).nextStartedActivityForResult
         assertEquals(activity.getTAKE_PHOTO_CODE(), capture.requestCode)
         val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        activity.contentResolver.openOutputStream(output)!!.use { it.write(1) }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
         waitUntil { storedUser().getAvatar() == output.toString() }
 
         shadowOf(activity).callOnActivityResult(activity.getSELECT_PHOTO_CODE(), Activity.RESULT_CANCELED, null)
         assertEquals(activity.getString(R.string.unknownreason), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aTextPageKeepsItsTextWhenItsScreenIsRebuilt() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        controller.setup().get().supportFragmentManager.beginTransaction().add(android.R.id.content, MyFragment("Page one")).commitNow()
+        controller.recreate()
+        val page = controller.get().supportFragmentManager.fragments.single()
+        assertEquals("Page one", page.requireView().findViewById<TextView>(R.id.txt_content).text.toString())
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.renrevik.courierassistant
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -20,6 +22,7 @@ import com.google.android.material.navigation.NavigationView
 import com.renrevik.courierassistant.databinding.ActivityMainnewBinding
 import com.renrevik.courierassistant.db.bean.User
 import com.renrevik.courierassistant.db.bean.WallPaper
+import com.renrevik.courierassistant.model.BiYingResponse
 import com.renrevik.courierassistant.ui.activity.HomeActivity
 import com.renrevik.courierassistant.ui.activity.LoginActivityNew
 import com.renrevik.courierassistant.ui.activity.MainActivityNew
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import standin.api.ApiServer
 import java.time.Duration
@@ -85,6 +89,9 @@ class WallpaperHomeTest {
         val binding = DataBindingUtil.getBinding<ActivityMainnewBinding>(root)!!
         val daily = waitFor("daily image") { binding.viewModel?.biying?.value?.images?.get(0)?.url }
         assertEquals(api.baseUrl + "images/daily/0.png", daily)
+        // a day without an image leaves the top image empty
+        binding.viewModel!!.biying.value = BiYingResponse().apply { images = emptyList() }
+        shadowOf(Looper.getMainLooper()).idle()
         // the wallpapers are kept for the picture viewer
         val stored = BaseApplication.db!!.wallPaperDao().getAll().blockingFirst()
         assertEquals(6, stored.size)
@@ -133,7 +140,9 @@ class WallpaperHomeTest {
 
     private fun startHome(): HomeActivity {
         val user = User(1, "courier", "secret", "secret", "Kim", "driver")
-        BaseApplication.db!!.userDao().insert(user).subscribeOn(Schedulers.io()).blockingAwait()
+        // the database outlives a test: another class's stored user would come first
+        val dao = BaseApplication.db!!.userDao()
+        dao.deleteAll().andThen(dao.insert(user)).subscribeOn(Schedulers.io()).blockingAwait()
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
     }
 
@@ -183,6 +192,14 @@ class WallpaperHomeTest {
         assertEquals("Sam", BaseApplication.db!!.userDao().getAll().blockingFirst().single().getNickname())
         val saved = activity.getString(R.string.modifysuccessful)
         waitFor("saved message") { ShadowToast.getTextOfLatestToast()?.takeIf { it == saved } }
+
+        // the all-files settings screen answers "cancelled" even when the access was given
+        ShadowEnvironment.addExternalDir("sdcard") // a storage volume, which isExternalStorageManager reads
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        header.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album_selection).performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(activity.getSELECT_PHOTO_CODE(), shadowOf(activity).nextStartedActivityForResult?.requestCode)
 
         navView.menu.performIdentifierAction(R.id.item_logout, 0)
         assertEquals(LoginActivityNew::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

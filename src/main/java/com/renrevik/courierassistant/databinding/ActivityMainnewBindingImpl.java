@@ -171,8 +171,8 @@ public class ActivityMainnewBindingImpl extends ActivityMainnewBinding {
                 }
 
 
-                // Only the first image is used.
-                if (viewModelBiyingValueImages != null) {
+                // Only the first image is used; an empty list leaves the url null.
+                if (viewModelBiyingValueImages != null && !viewModelBiyingValueImages.isEmpty()) {
                     // read viewModel.biying.getValue().getImages().get(0)
                     viewModelBiyingValueImages0 = viewModelBiyingValueImages.get(0);
                 }

@@ -107,6 +107,14 @@ class HomeActivity : BaseActivity() {
             // emissions dismiss it again.
             dismissLoading()
         }
+        // Registered once, so each update gives one answer. Loading is dismissed for every value,
+        // but the success message appears only for "200".
+        homeViewModel!!.failed.observe(this) {
+            dismissLoading()
+            if ("200" == it) {
+                showMsg(getString(R.string.modifysuccessful))
+            }
+        }
     }
 
     private fun showModifyUserInfoDialog() {
@@ -194,7 +202,9 @@ class HomeActivity : BaseActivity() {
         // shown.
         if (intent.resolveActivity(packageManager) != null) {
             Log.d("aaa", "openCamera: HomeActivity  bbb")
-            val dir = File(Environment.getExternalStorageDirectory(), "pictures")
+            // From Android 10 the shared storage root is closed to the app, so its own Pictures
+            // folder holds the photo there.
+            val dir = if (isAndroid10()) getExternalFilesDir(Environment.DIRECTORY_PICTURES)!! else File(Environment.getExternalStorageDirectory(), "pictures")
             if (!dir.exists()) {
                 dir.mkdirs()
             }
@@ -210,6 +220,8 @@ class HomeActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             }
+            // Below Android 10 the avatar is this path.
+            mCameraImagePath = currentImageFile!!.absolutePath
             // The authority must match a FileProvider declared for this app, or getUriForFile
             // throws IllegalArgumentException.
             mCameraUri = FileProvider.getUriForFile(
@@ -299,13 +311,6 @@ class HomeActivity : BaseActivity() {
             2 -> localUser!!.setAvatar(content)
         }
         homeViewModel!!.updateUser(localUser)
-        // Loading is dismissed for every value, but the success message appears only for "200".
-        homeViewModel!!.failed.observe(this) {
-            dismissLoading()
-            if ("200" == it) {
-                showMsg(getString(R.string.modifysuccessful))
-            }
-        }
     }
 
     private fun logout() {
@@ -319,9 +324,9 @@ class HomeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK, including a cancelled picker or camera, shows a message
-        // and returns before the request code is checked, so the code 1000 branch below also runs
-        // only on RESULT_OK.
-        if (resultCode != RESULT_OK) {
+        // and returns. The code 1000 branch below runs whatever the result: the storage manager
+        // settings screen answers cancelled even when access was given.
+        if (resultCode != RESULT_OK && requestCode != 1000) {
             showMsg(getString(R.string.unknownreason))
             return
         }

@@ -309,6 +309,14 @@ class MainActivity : BaseActivity() {
                 bind.homeViewModel = this@MainActivity.homeViewModel
                 dismissLoading()
             })
+            // Registered once, so each update gives one answer.
+            this@MainActivity.homeViewModel!!.failed!!.observe(this@MainActivity, { s ->
+                dismissLoading()
+                // Only the string "200" counts as success and shows the success message. Any other
+                // value just ends the loading indicator.
+                if ("200" == s)
+                    showMsg(getString(R.string.modifysuccessful))
+            })
         }
     }
 
@@ -417,8 +425,9 @@ class MainActivity : BaseActivity() {
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         if (intent.resolveActivity(packageManager) != null) {
             // Every capture goes to the same "pictures/me.jpg" on external storage, so a new photo
-            // overwrites the previous one.
-            val storageDir = File(Environment.getExternalStorageDirectory(), "pictures")
+            // overwrites the previous one. From Android 10 the shared storage root is closed to
+            // the app, so the app's own Pictures folder holds it there.
+            val storageDir = if (isAndroid10()) getExternalFilesDir(Environment.DIRECTORY_PICTURES)!! else File(Environment.getExternalStorageDirectory(), "pictures")
             //创建pictures 文件夹
             if (!storageDir.exists()) {
                 storageDir.mkdirs();
@@ -510,8 +519,9 @@ class MainActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Any result other than RESULT_OK shows the message and stops, including a cancelled
-        // camera or album and request 1000. No request code is looked at in that case.
-        if (resultCode != RESULT_OK) {
+        // camera or album. Request 1000 goes on whatever its result: the storage manager settings
+        // screen answers cancelled even when access was given, so the access itself is checked.
+        if (resultCode != RESULT_OK && requestCode != 1000) {
             showMsg(getString(R.string.unknownreason))
             return
         }
@@ -545,13 +555,6 @@ class MainActivity : BaseActivity() {
             2 -> localUser!!.setAvatar(content)
         }
         homeViewModel!!.updateUser(localUser)
-        homeViewModel!!.failed!!.observe(this, { s ->
-            dismissLoading()
-            // Only the string "200" counts as success and shows the success message. Any other
-            // value just ends the loading indicator.
-            if ("200" == s)
-                showMsg(getString(R.string.modifysuccessful))
-        })
     }
 
     /**

@@ -24,6 +24,20 @@ class RegisterActivityNew : BaseActivity() {
 
     private fun initView() {
         back(binding.toolbar)
+        // Registered once, so each attempt gives one answer and no earlier one is replayed.
+        // "200" signals a successful registration, anything else is an error message
+        registerViewModel.failed!!.observe(this, {
+            showMsg(if ("200" == it) {
+                getString(R.string.registrationsuccess)
+            } else {
+                it
+            })
+            // The screen closes only on success, so after an error the user can correct the
+            // form and retry.
+            if ("200"==it){
+                finish()
+            }
+        })
         binding.btnRegister.setOnClickListener {
             // Account, password and confirmation are checked in that order. The first empty one
             // shows its hint and stops the click.
@@ -46,19 +60,6 @@ class RegisterActivityNew : BaseActivity() {
                 return@setOnClickListener
             }
             registerViewModel.register()
-            // "200" signals a successful registration, anything else is an error message
-            registerViewModel.failed!!.observe(this, {
-                showMsg(if ("200" == it) {
-                    getString(R.string.registrationsuccess)
-                } else {
-                    it
-                })
-                // The screen closes only on success, so after an error the user can correct the
-                // form and retry.
-                if ("200"==it){
-                    finish()
-                }
-            })
         }
     }
 }
