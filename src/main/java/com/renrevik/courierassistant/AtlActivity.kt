@@ -79,6 +79,10 @@ class AtlActivity : AppCompatActivity() {
     )
 
     fun takephoto(view: View?) {
+        if (atlposition == null) {
+            Toast.makeText(this, "please choose a place", Toast.LENGTH_SHORT).show()
+            return
+        }
         val imageCaptureIntent =
             Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         startActivityForResult(imageCaptureIntent, REQUEST_CODE_TAKEPHOTO)

@@ -50,6 +50,9 @@ class AtlFailActivityTest {
     @Test
     fun leftAtAPlaceKeepsAndUploadsThePhotoAndRecordsThePlace() {
         val activity = Robolectric.buildActivity(AtlActivity::class.java, signIntent(AtlActivity::class.java, "CN600")).setup().get()
+        activity.findViewById<View>(R.id.atlphotobutton).performClick()
+        assertEquals("please choose a place", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
         chooseRow(activity, R.id.atlListView, 1, "leave at back door")
         takePlacePhoto(activity, R.id.atlphotobutton)
         assertEquals("leave at back door", shadowOf(activity).resultIntent.getStringExtra("atlposition"))

@@ -242,6 +242,8 @@ class MainActivityTest {
         press(DialogInterface.BUTTON_NEGATIVE)
         assertFalse(again.getPreferences(Context.MODE_PRIVATE).contains("myaddress"))
         assertTrue(again.isFinishing)
+        val cleared = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(listOf<String>(), ViewModelProvider(cleared)[ScoreViewModel::class.java].getAddressList()!!.value)
     }
 
     @Test

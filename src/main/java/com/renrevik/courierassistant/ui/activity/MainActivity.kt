@@ -766,6 +766,8 @@ class MainActivity : BaseActivity() {
             dialogInterface.dismiss()
             val editor = prefs.edit()
             editor.remove("myaddress")
+            // The list kept through SharedHelper would bring the addresses back at the next start.
+            sharedHelper!!.save(ArrayList<String>())
             // commit() writes synchronously, so the removal of "myaddress" is on disk before
             // exitTheProgram() runs. apply() could leave the write pending when the process goes
             // away.
