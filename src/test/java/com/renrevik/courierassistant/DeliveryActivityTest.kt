@@ -90,15 +90,20 @@ class DeliveryActivityTest {
     @Test
     fun aMissingCameraRightIsAskedAndAnEmptyQuantityOnlyStopsSignAtlAndFail() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = Robolectric.buildActivity(DeliveryActivity::class.java).setup().get()
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
-        shadowOf(activity).nextStartedActivity // the permission dialog
-        for (id in listOf(R.id.signbutton, R.id.atlbutton, R.id.failbutton)) {
-            activity.findViewById<View>(id).performClick()
-            assertEquals("please enter the quantity", ShadowToast.getTextOfLatestToast())
-            assertNull(shadowOf(activity).nextStartedActivity)
-        }
-        activity.findViewById<View>(R.id.querybutton).performClick()
-        assertEquals(QueryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        checkCameraRightAndQuantity(Robolectric.buildActivity(DeliveryActivity::class.java).setup().get(),
+            listOf(R.id.signbutton, R.id.atlbutton, R.id.failbutton), R.id.querybutton, QueryActivity::class.java)
     }
+}
+
+/** The camera right is asked for; an empty quantity stops the buttons with a message, but not the query. */
+fun checkCameraRightAndQuantity(activity: Activity, buttons: List<Int>, queryButton: Int, query: Class<*>) {
+    assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
+    shadowOf(activity).nextStartedActivity // the permission dialog
+    for (id in buttons) {
+        activity.findViewById<View>(id).performClick()
+        assertEquals("please enter the quantity", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+    activity.findViewById<View>(queryButton).performClick()
+    assertEquals(query.name, shadowOf(activity).nextStartedActivity.component!!.className)
 }

@@ -91,15 +91,7 @@ class PickupActivityTest {
     @Test
     fun aMissingCameraRightIsAskedAndAnEmptyQuantityOnlyStopsSignAtlAndFail() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val activity = Robolectric.buildActivity(PickupActivity::class.java).setup().get()
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions[0])
-        shadowOf(activity).nextStartedActivity // the permission dialog
-        for (id in listOf(R.id.pickupsignbutton, R.id.pickupatlbutton, R.id.pickupfailbutton)) {
-            activity.findViewById<View>(id).performClick()
-            assertEquals("please enter the quantity", ShadowToast.getTextOfLatestToast())
-            assertNull(shadowOf(activity).nextStartedActivity)
-        }
-        activity.findViewById<View>(R.id.pickupquerybutton).performClick()
-        assertEquals(PickupQueryActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        checkCameraRightAndQuantity(Robolectric.buildActivity(PickupActivity::class.java).setup().get(),
+            listOf(R.id.pickupsignbutton, R.id.pickupatlbutton, R.id.pickupfailbutton), R.id.pickupquerybutton, PickupQueryActivity::class.java)
     }
 }
