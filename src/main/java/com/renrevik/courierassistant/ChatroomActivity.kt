@@ -360,8 +360,8 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
         threadd.start()
     }
 
-    override fun onClick(p0: View?) {
-        if (p0?.id == R.id.btnSetting) {
+    override fun onClick(v: View?) {
+        if (v?.id == R.id.btnSetting) {
             val intent = Intent(this, ChatroomSettingActivity::class.java)
             startActivity(intent)
         }
