@@ -389,7 +389,7 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
                 Log.d("aaa","message="  + jsonObject2.getString("message"))
                 Log.d("aaa","oldsendtime="  + jsonObject2.getString("sendtime"))
                 val oldsendtime = jsonObject2.getString("sendtime")
-                val newsendtime = parseDateToddMMyyyy(oldsendtime)
+                val newsendtime = parseDateToyyyyMMdd(oldsendtime)
                 Log.d("aaa","newsendtime="  + newsendtime)
                 chatname = jsonObject2.getString("username").trim()
                 messageString = jsonObject2.getString("message") + "\n" + newsendtime
@@ -522,7 +522,7 @@ class ChatroomActivity : AppCompatActivity(), View.OnClickListener {
      * Reorders month/day/year into year-month-day and keeps the 12-hour time with AM/PM. Returns
      * "" if the input does not match the input pattern.
      */
-    fun parseDateToddMMyyyy(time: String): String {
+    fun parseDateToyyyyMMdd(time: String): String {
         val inputPattern = "MM/dd/yyyy hh:mm:ss a"
         val outputPattern = "yyyy-MM-dd hh:mm:ss a"
         val inputFormat: SimpleDateFormat = SimpleDateFormat(inputPattern)
