@@ -151,8 +151,8 @@ class ChatroomSettingActivity : AppCompatActivity() {
             var bitmap = data.extras?.get("data")
             bitmap = Bitmap.createBitmap(bitmap as Bitmap)
 
-            chatImageView.setImageBitmap(bitmap as Bitmap?)
-            saveimage(bitmap as Bitmap)
+            chatImageView.setImageBitmap(bitmap)
+            saveimage(bitmap)
         }
     }
 
