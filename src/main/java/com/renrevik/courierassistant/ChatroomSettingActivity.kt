@@ -139,9 +139,9 @@ class ChatroomSettingActivity : AppCompatActivity() {
             chatImageView.setDrawingCacheEnabled(true)
             // The copy is taken before the drawing cache is disabled, because disabling it
             // releases the cache bitmap.
-            val data1 : Bitmap = Bitmap.createBitmap((chatImageView. drawingCache))
+            val bitmap : Bitmap = Bitmap.createBitmap((chatImageView. drawingCache))
             chatImageView.setDrawingCacheEnabled(false)
-            saveimage(data1)
+            saveimage(bitmap)
         } else if (resultCode == RESULT_OK && requestCode == takephoto) {
             // A successful camera result with no Intent is ignored, and nothing is saved.
             data ?: return
