@@ -169,12 +169,12 @@ class PickupAtlActivity : AppCompatActivity() {
             // The barcode names the file: "ABC123" gives "ABC123PickupATL.png" and server path
             // "uploadimage/ABC123PickupATL.png". A missing barcode yields "nullPickupATL.png". The
             // same barcode always maps to the same file, so a retake overwrites it.
-            val cameraCount = myintent.getStringExtra("barcode")
+            val barcode = myintent.getStringExtra("barcode")
             runnumber = myintent.getStringExtra("runnumber")
             drivername = myintent.getStringExtra("drivername")
             quantity = myintent.getIntExtra("quantity",1)
-            connotenumber = cameraCount
-            val cameraFileName = cameraCount + "PickupATL.png"
+            connotenumber = barcode
+            val cameraFileName = barcode + "PickupATL.png"
             atlfilename = "uploadimage/"+cameraFileName
             val filesDir = this.filesDir
             val photoFile = File(filesDir, cameraFileName)

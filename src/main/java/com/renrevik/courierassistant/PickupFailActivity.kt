@@ -71,11 +71,11 @@ class PickupFailActivity : AppCompatActivity() {
             return
         }
         val myintent =  getIntent()
-        val cameraCount = myintent.getStringExtra("barcode")
+        val barcode = myintent.getStringExtra("barcode")
         runnumber = myintent.getStringExtra("runnumber")
         drivername = myintent.getStringExtra("drivername")
         quantity = myintent.getIntExtra("quantity",1)
-        connotenumber = cameraCount
+        connotenumber = barcode
         updatedatabywebservice()
         Toast.makeText(this, "save fail reason successfully", Toast.LENGTH_SHORT).show()
         Log.d("aaa", "savefail: $failreason")
