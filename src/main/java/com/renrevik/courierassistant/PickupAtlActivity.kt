@@ -252,10 +252,10 @@ class PickupAtlActivity : AppCompatActivity() {
                         transport.call(uploadsoapAction, envelope)
                         Log.d("aaa", "uploadwebservice: invoke upload Web Service successfully")
                         //获取返回的数据
-                        val resultString = envelope.bodyIn as SoapObject
+                        val response = envelope.bodyIn as SoapObject
                         Log.d("aaa", "uploadwebservice: receive upload web service response")
                         //获取返回的结果
-                        result = resultString.getProperty(0).toString()
+                        result = response.getProperty(0).toString()
                         if (result == "upload file successfully") {
                             handler.sendEmptyMessage(1) //上传成功
                         } else {
