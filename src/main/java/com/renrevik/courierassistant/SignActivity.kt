@@ -213,7 +213,7 @@ open class SignActivity : AppCompatActivity() {
                     mybitmap!!.compress(Bitmap.CompressFormat.PNG, 100, bos)
                     val byteArray = bos.toByteArray()
                     // Base64.DEFAULT inserts line breaks every 76 characters.
-                    val tmpStr = Base64.encodeToString(byteArray, Base64.DEFAULT)
+                    val imageString = Base64.encodeToString(byteArray, Base64.DEFAULT)
 
                     Log.d("aaa", "uploadwebservice: byteArray.length = ${byteArray.size}")
 
@@ -224,7 +224,7 @@ open class SignActivity : AppCompatActivity() {
                         val request = SoapObject(nameSpace, uploadmethod)
 
                         // send parameter
-                        request.addProperty("datastr", tmpStr)
+                        request.addProperty("datastr", imageString)
                         request.addProperty("fileName", filename)
 
                         // set the method version of soap
