@@ -94,7 +94,6 @@ class AtlActivity : AppCompatActivity() {
             // With no output URI given, the camera returns only a small thumbnail in the "data"
             // extra.
             val bitmap = data?.extras?.get("data") as Bitmap
-            val intent = intent
             // Read from the intent that started this activity, not from the camera result;
             // quantity defaults to 1.
             val barcode = intent.getStringExtra("barcode")

@@ -176,7 +176,6 @@ class PickupAtlActivity : AppCompatActivity() {
             connotenumber = barcode
             val cameraFileName = barcode + "PickupATL.png"
             atlfilename = "uploadimage/"+cameraFileName
-            val filesDir = this.filesDir
             val photoFile = File(filesDir, cameraFileName)
             try {
                 FileOutputStream(photoFile).use { outputStream ->

@@ -41,8 +41,7 @@ class TakePhotoActivity : AppCompatActivity(){
             val baos = ByteArrayOutputStream()
             // PNG is lossless, so the quality value 100 is ignored by the compressor.
             b.compress(Bitmap.CompressFormat.PNG, 100, baos)
-            val imageBytes = baos.toByteArray()
-            return imageBytes
+            return baos.toByteArray()
         }
         fun byteToBitmap(b:ByteArray?):Bitmap?{
             // Null or empty input returns null without decoding; data that cannot be decoded also
