@@ -169,14 +169,13 @@ class PickupAtlActivity : AppCompatActivity() {
             // The barcode names the file: "ABC123" gives "ABC123PickupATL.png" and server path
             // "uploadimage/ABC123PickupATL.png". A missing barcode yields "nullPickupATL.png". The
             // same barcode always maps to the same file, so a retake overwrites it.
-            val cameraCount = myintent.getStringExtra("barcode")
+            val barcode = myintent.getStringExtra("barcode")
             runnumber = myintent.getStringExtra("runnumber")
             drivername = myintent.getStringExtra("drivername")
             quantity = myintent.getIntExtra("quantity",1)
-            connotenumber = cameraCount
-            val cameraFileName = cameraCount + "PickupATL.png"
+            connotenumber = barcode
+            val cameraFileName = barcode + "PickupATL.png"
             atlfilename = "uploadimage/"+cameraFileName
-            val filesDir = this.filesDir
             val photoFile = File(filesDir, cameraFileName)
             try {
                 FileOutputStream(photoFile).use { outputStream ->
@@ -252,10 +251,10 @@ class PickupAtlActivity : AppCompatActivity() {
                         transport.call(uploadsoapAction, envelope)
                         Log.d("aaa", "uploadwebservice: invoke upload Web Service successfully")
                         //获取返回的数据
-                        val resultString = envelope.bodyIn as SoapObject
+                        val response = envelope.bodyIn as SoapObject
                         Log.d("aaa", "uploadwebservice: receive upload web service response")
                         //获取返回的结果
-                        result = resultString.getProperty(0).toString()
+                        result = response.getProperty(0).toString()
                         if (result == "upload file successfully") {
                             handler.sendEmptyMessage(1) //上传成功
                         } else {
