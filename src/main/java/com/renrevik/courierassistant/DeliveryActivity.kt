@@ -581,7 +581,7 @@ class DeliveryActivity : AppCompatActivity() {
                     // The value goes from MM/dd/yyyy to yyyy-MM-dd order and keeps the 12-hour
                     // clock and AM/PM marker; if parsing fails this is null and the text reads
                     // "date :null".
-                    instructiontime = parseDateToddMMyyyy(instructiondate)
+                    instructiontime = parseDateToyyyyMMdd(instructiondate)
                     val text = instruction + " \n date :" + instructiontime
                     // views may only be touched on the UI thread
                     runOnUiThread { instructionTextView!!.text = text }
@@ -594,9 +594,9 @@ class DeliveryActivity : AppCompatActivity() {
 
     /**
      * Returns null when the input does not match the input pattern; the output order is
-     * year-month-day, whatever the method name says.
+     * year-month-day.
      */
-    fun parseDateToddMMyyyy(time: String?): String? {
+    fun parseDateToyyyyMMdd(time: String?): String? {
         val inputPattern = "MM/dd/yyyy hh:mm:ss a"
         val outputPattern = "yyyy-MM-dd hh:mm:ss a"
         val inputFormat = SimpleDateFormat(inputPattern)
