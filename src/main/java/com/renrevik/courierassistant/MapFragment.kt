@@ -837,31 +837,31 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     fun createxml(view: View?): Boolean {
-        val ak = ArrayList<Address>()
+        val addresslist = ArrayList<Address>()
         for (index in tempaddresslist!!.indices) {
             val address = Address()
             // The id is simply the address's position in the list at save time.
             address.id = index.toString()
             address.wholeaddress = tempaddresslist!![index]
-            ak.add(address)
+            addresslist.add(address)
         }
         try {
             // MODE_PRIVATE replaces any earlier a.xml, so only the current list is stored.
             val out = requireActivity().openFileOutput("a.xml", Context.MODE_PRIVATE)
-            val parser = Xml.newSerializer()
-            parser.setOutput(out, "UTF-8")
-            parser.startDocument("UTF-8", true)
-            parser.startTag(null, "AddressList")
-            for (address in ak) {
-                parser.startTag(null, "Address")
-                parser.attribute(null, "id", address.id.toString())
-                parser.startTag(null, "wholeaddress")
-                parser.text(address.wholeaddress)
-                parser.endTag(null, "wholeaddress")
-                parser.endTag(null, "Address")
+            val serializer = Xml.newSerializer()
+            serializer.setOutput(out, "UTF-8")
+            serializer.startDocument("UTF-8", true)
+            serializer.startTag(null, "AddressList")
+            for (address in addresslist) {
+                serializer.startTag(null, "Address")
+                serializer.attribute(null, "id", address.id.toString())
+                serializer.startTag(null, "wholeaddress")
+                serializer.text(address.wholeaddress)
+                serializer.endTag(null, "wholeaddress")
+                serializer.endTag(null, "Address")
             }
-            parser.endTag(null, "AddressList")
-            parser.endDocument()
+            serializer.endTag(null, "AddressList")
+            serializer.endDocument()
             out.flush()
             out.close()
         } catch (e: Exception) {
