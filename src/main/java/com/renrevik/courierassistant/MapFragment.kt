@@ -747,11 +747,11 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     // Moves the address nearest to the given point to startIndex and appends it to the routed list
-    fun routeArray(heraddress: ArrayList<String>?, startIndex: Int, fromLatitude: Double?, fromLongitude: Double?) {
+    fun routeArray(addresslist: ArrayList<String>?, startIndex: Int, fromLatitude: Double?, fromLongitude: Double?) {
         var index = 0
         // Starts at 1,000,000 metres. Any stop nearer than that replaces it.
         var distance = 1000000
-        for (index2 in startIndex until heraddress!!.size) {
+        for (index2 in startIndex until addresslist!!.size) {
             val d_latitude = LatitudeList!![index2]
             val d_longitude = LongitudeList!![index2]
             val distances = FloatArray(1)
@@ -771,10 +771,10 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         // Both values start non-negative and only ever take non-negative values, so this branch
         // always runs. Each call therefore adds exactly one entry to routedAddressList.
         if (distance >= 0 && index >= 0) {
-            val minaddress = heraddress[index]
+            val minaddress = addresslist[index]
             routedAddressList!!.add(minaddress)
-            heraddress[index] = heraddress[startIndex]
-            heraddress[startIndex] = minaddress
+            addresslist[index] = addresslist[startIndex]
+            addresslist[startIndex] = minaddress
             var tempLatitude = LatitudeList!![index]
             LatitudeList!![index] = LatitudeList!![startIndex]
             LatitudeList!![startIndex] = tempLatitude
@@ -785,18 +785,18 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     // Moves the address with the shortest distance to the front and starts the routed list with it
-    fun swap(hisaddress: ArrayList<String>?, hisdistance: ArrayList<Int>?) {
-        var minDistance = hisdistance!![0]
+    fun swap(addresslist: ArrayList<String>?, distancelist: ArrayList<Int>?) {
+        var minDistance = distancelist!![0]
         var minIndex = 0
-        for (index in hisdistance.indices) {
-            if (minDistance > hisdistance[index]) {
-                minDistance = hisdistance[index]
+        for (index in distancelist.indices) {
+            if (minDistance > distancelist[index]) {
+                minDistance = distancelist[index]
                 minIndex = index
             }
         }
-        val minaddress = hisaddress!![minIndex]
-        hisaddress[minIndex] = hisaddress[0]
-        hisaddress[0] = minaddress
+        val minaddress = addresslist!![minIndex]
+        addresslist[minIndex] = addresslist[0]
+        addresslist[0] = minaddress
 
         val tempLatitude = LatitudeList!![minIndex]
         LatitudeList!![minIndex] = LatitudeList!![0]
