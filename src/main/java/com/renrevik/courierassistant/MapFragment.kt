@@ -976,18 +976,18 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     fun addMarker(view: View?) {
         val pos: LatLng
-        val address_id_text = myaddress!!.getText().toString()
-        if (address_id_text.length == 0) {
+        val addresstext = myaddress!!.getText().toString()
+        if (addresstext.length == 0) {
             val message: String = resources.getString(R.string.inputaddress)
             showmessage(message, false)
         } else {
             // The address is stored with its coordinates and distance, only once it is found and
             // the device location is known, so the lists keep the same indices.
             try {
-                if (getLocationFromAddress(address_id_text)) {
+                if (getLocationFromAddress(addresstext)) {
                     pos = LatLng(myLatitude, myLongitude)
                     val myLocation = LatLng(mLastKnownLocation!!.latitude, mLastKnownLocation!!.longitude)
-                    tempaddresslist!!.add(address_id_text)
+                    tempaddresslist!!.add(addresstext)
                     LatitudeList!!.add(myLatitude)
                     LongitudeList!!.add(myLongitude)
                     val message2: String
@@ -1010,7 +1010,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                     mMap!!.addMarker(
                         MarkerOptions()
                             .position(pos)
-                            .title(address_id_text)
+                            .title(addresstext)
                             .snippet(message2)
                             .flat(true)
                     )
