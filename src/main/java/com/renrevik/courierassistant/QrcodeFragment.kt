@@ -436,13 +436,11 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
 
     //scans backwards from the second last character and returns the index where the street number starts
     fun numberpositionforward(originstring: String?): Int {
-        var thestring: String?
-        thestring = originstring
-        if (thestring == null) {
+        if (originstring == null) {
             return 0
         }
         // A null or empty input returns 0, so the caller keeps the whole string.
-        var mylength = thestring.length
+        var mylength = originstring.length
         var returnindex = 0
         var switch = false
         if (mylength > 0) {
@@ -455,7 +453,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             // Example: "flat 3 12 smith st" returns 7, the start of "12", so "flat 3 " is dropped.
             while (count < mylength - 1) {
                 val charindex = mylength - 1 - 1 - count
-                val s = thestring.substring(charindex, charindex + 1)
+                val s = originstring.substring(charindex, charindex + 1)
                 // s is always one character, so indexOf is a digit test against mynumber.
                 if (mynumber.indexOf(s) >= 0) {
                     returnindex = charindex
