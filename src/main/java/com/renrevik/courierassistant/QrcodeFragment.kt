@@ -319,7 +319,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
      */
     fun getaddress(address: String): String {
         var firsthalfaddress: String
-        var theaddressd = address
+        var theaddress = address
         var findstr = ""
         var postcode: String?
         var secondhalfaddress: String
@@ -328,7 +328,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
         // earlier address reaches the lists once. This has to run before the caller sets the new
         // text.
         saveAddress()
-        Log.d("1", "getaddress: 1 " + theaddressd)
+        Log.d("1", "getaddress: 1 " + theaddress)
         // The first entry found wins, so array order matters. " st marks rd" and " st thomas st"
         // come before " st " and " rd", so those names are not cut short at their first "st" or
         // "rd".
@@ -336,14 +336,14 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             position = 0
             // A hit at index 0 is ignored. A suffix that starts the text leaves no room for a
             // number or name before it.
-            if (theaddressd.indexOf(tempstring) > 0) {
-                position = theaddressd.indexOf(tempstring)
+            if (theaddress.indexOf(tempstring) > 0) {
+                position = theaddress.indexOf(tempstring)
                 Log.d("find st", "getaddress: findstr =  $tempstring")
                 Log.d("steet position", "getaddress: street position =  $position")
                 findstr = tempstring
                 // Cuts everything after the suffix. The house-number search then only sees the
                 // street part.
-                theaddressd = theaddressd.substring(0, position + findstr.length)
+                theaddress = theaddress.substring(0, position + findstr.length)
                 break
             }
         }
@@ -354,7 +354,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             // Drops anything before the last run of digits in the street part. With no digits the
             // offset is 0 and the whole street part is kept.
             firsthalfaddress =
-                theaddressd.substring(0, position).substring(numberpositionforward(theaddressd.substring(0, position)))
+                theaddress.substring(0, position).substring(numberpositionforward(theaddress.substring(0, position)))
             firsthalfaddress = firsthalfaddress.trim { it <= ' ' }
             Log.d("firsthalfaddress", "getaddress: firsthalfaddress = $firsthalfaddress")
             Log.d("address", "getaddress: address = $address")
