@@ -874,11 +874,11 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             { o1: String, o2: String ->
                 //return -1: o1 comes before o2, return 1: o2 comes before o1
                 val o1index = o1.indexOf(",")
-                val o1postcode = o1.substring(o1index + 1, o1.length - 1)
+                val o1suburb = o1.substring(o1index + 1, o1.length - 1)
                 val o2index = o2.indexOf(",")
-                val o2postcode = o2.substring(o2index + 1, o2.length - 1)
-                // if two postcodes are the same, we compare the street names and the house numbers
-                if (o1postcode==o2postcode) {
+                val o2suburb = o2.substring(o2index + 1, o2.length - 1)
+                // if two suburbs are the same, we compare the street names and the house numbers
+                if (o1suburb==o2suburb) {
                     val o1streetname = o1.substring(0, o1index - 1)
                     val o2streetname = o2.substring(0, o2index - 1)
                     // Street numbers are compared as text, so "12" sorts before "9"; the same number
@@ -908,7 +908,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                         if (o1streetstring.compareTo(o2streetstring) >= 0) 1 else -1
                     }
                 } else {
-                     if(o1postcode.compareTo(o2postcode)>=0) 1 else -1
+                     if(o1suburb.compareTo(o2suburb)>=0) 1 else -1
                 }
             })
 
