@@ -159,9 +159,9 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
     }
 
     fun addAddress(view: View) {
-        val info = myaddresstextlist!!.text.toString()
+        val address = myaddresstextlist!!.text.toString()
         // The field text is added as it is, including blank input, with no check first.
-        tempaddresslist!!.add(info)
+        tempaddresslist!!.add(address)
         adapter!!.setData(tempaddresslist)
         adapter!!.notifyDataSetChanged()
         myaddresstextlist!!.setText("")
