@@ -342,12 +342,12 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
         return true
     }
 
-    private fun showmessage(info: String, cancelbutton: Boolean): Boolean {
+    private fun showmessage(message: String, cancelbutton: Boolean): Boolean {
         var showADialog = false // Assume we can't show a dialog right now
         try {
             val builder = AlertDialog.Builder(requireActivity())
-            builder.setTitle(this.info)
-            builder.setMessage(info)
+            builder.setTitle(info)
+            builder.setMessage(message)
             builder.setPositiveButton(infoOk) { dialog, which -> dialog.dismiss() }
             // With cancelbutton set, the dialog is built but never shown, and false is returned.
             // The result is true only when a dialog was actually shown.
