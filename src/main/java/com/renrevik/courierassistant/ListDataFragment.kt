@@ -355,8 +355,8 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
                 builder.setNegativeButton(infoCancel) { dialog, which -> dialog.dismiss() }
                 showADialog = false
             } else {
-                val aadialog = builder.create()
-                aadialog.show()
+                val alert = builder.create()
+                alert.show()
                 showADialog = true
             }
         } catch (e: Exception) {
