@@ -58,7 +58,7 @@ class ItemAdapter(context: Context) : BaseAdapter() {
 
             mInflater.inflate(R.layout.listitem, null).also { v ->
                 (v.findViewById<View>(R.id.editTextAddress) as EditText).also { holder.name = it }
-                (v.findViewById<View>(R.id.deletebutton) as Button).also { holder.viewBtn = it }
+                (v.findViewById<View>(R.id.deletebutton) as Button).also { holder.deleteBtn = it }
 
                 v.tag = holder
             }
@@ -84,10 +84,10 @@ class ItemAdapter(context: Context) : BaseAdapter() {
             // runs.
             false
         }
-        holder.viewBtn!!.tag = position
+        holder.deleteBtn!!.tag = position
         // Listeners are reattached on every bind, so a recycled view reports the position in its
         // current tag.
-        holder.viewBtn!!.setOnClickListener { view ->
+        holder.deleteBtn!!.setOnClickListener { view ->
             saveposition = view.tag.toString().toInt()
             deleteCallback!!.deletePosition(saveposition)
         }
@@ -96,7 +96,7 @@ class ItemAdapter(context: Context) : BaseAdapter() {
 
     inner class ViewHolder {
         var name: EditText? = null
-        var viewBtn: Button? = null
+        var deleteBtn: Button? = null
     }
 
     interface DeleteCallback {
