@@ -159,9 +159,9 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
     }
 
     fun addAddress(view: View) {
-        val info = myaddresstextlist!!.text.toString()
+        val address = myaddresstextlist!!.text.toString()
         // The field text is added as it is, including blank input, with no check first.
-        tempaddresslist!!.add(info)
+        tempaddresslist!!.add(address)
         adapter!!.setData(tempaddresslist)
         adapter!!.notifyDataSetChanged()
         myaddresstextlist!!.setText("")
@@ -342,12 +342,12 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
         return true
     }
 
-    private fun showmessage(info: String, cancelbutton: Boolean): Boolean {
+    private fun showmessage(message: String, cancelbutton: Boolean): Boolean {
         var showADialog = false // Assume we can't show a dialog right now
         try {
             val builder = AlertDialog.Builder(requireActivity())
-            builder.setTitle(this.info)
-            builder.setMessage(info)
+            builder.setTitle(info)
+            builder.setMessage(message)
             builder.setPositiveButton(infoOk) { dialog, which -> dialog.dismiss() }
             // With cancelbutton set, the dialog is built but never shown, and false is returned.
             // The result is true only when a dialog was actually shown.
@@ -355,8 +355,8 @@ class ListDataFragment : Fragment(), ItemAdapter.DeleteCallback, ItemAdapter.Upd
                 builder.setNegativeButton(infoCancel) { dialog, which -> dialog.dismiss() }
                 showADialog = false
             } else {
-                val aadialog = builder.create()
-                aadialog.show()
+                val alert = builder.create()
+                alert.show()
                 showADialog = true
             }
         } catch (e: Exception) {

@@ -747,11 +747,11 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     // Moves the address nearest to the given point to startIndex and appends it to the routed list
-    fun routeArray(heraddress: ArrayList<String>?, startIndex: Int, fromLatitude: Double?, fromLongitude: Double?) {
+    fun routeArray(addresslist: ArrayList<String>?, startIndex: Int, fromLatitude: Double?, fromLongitude: Double?) {
         var index = 0
         // Starts at 1,000,000 metres. Any stop nearer than that replaces it.
         var distance = 1000000
-        for (index2 in startIndex until heraddress!!.size) {
+        for (index2 in startIndex until addresslist!!.size) {
             val d_latitude = LatitudeList!![index2]
             val d_longitude = LongitudeList!![index2]
             val distances = FloatArray(1)
@@ -771,10 +771,10 @@ class MapFragment : Fragment(), OnMapReadyCallback {
         // Both values start non-negative and only ever take non-negative values, so this branch
         // always runs. Each call therefore adds exactly one entry to routedAddressList.
         if (distance >= 0 && index >= 0) {
-            val minaddress = heraddress[index]
+            val minaddress = addresslist[index]
             routedAddressList!!.add(minaddress)
-            heraddress[index] = heraddress[startIndex]
-            heraddress[startIndex] = minaddress
+            addresslist[index] = addresslist[startIndex]
+            addresslist[startIndex] = minaddress
             var tempLatitude = LatitudeList!![index]
             LatitudeList!![index] = LatitudeList!![startIndex]
             LatitudeList!![startIndex] = tempLatitude
@@ -785,18 +785,18 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     // Moves the address with the shortest distance to the front and starts the routed list with it
-    fun swap(hisaddress: ArrayList<String>?, hisdistance: ArrayList<Int>?) {
-        var minDistance = hisdistance!![0]
+    fun swap(addresslist: ArrayList<String>?, distancelist: ArrayList<Int>?) {
+        var minDistance = distancelist!![0]
         var minIndex = 0
-        for (index in hisdistance.indices) {
-            if (minDistance > hisdistance[index]) {
-                minDistance = hisdistance[index]
+        for (index in distancelist.indices) {
+            if (minDistance > distancelist[index]) {
+                minDistance = distancelist[index]
                 minIndex = index
             }
         }
-        val minaddress = hisaddress!![minIndex]
-        hisaddress[minIndex] = hisaddress[0]
-        hisaddress[0] = minaddress
+        val minaddress = addresslist!![minIndex]
+        addresslist[minIndex] = addresslist[0]
+        addresslist[0] = minaddress
 
         val tempLatitude = LatitudeList!![minIndex]
         LatitudeList!![minIndex] = LatitudeList!![0]
@@ -837,31 +837,31 @@ class MapFragment : Fragment(), OnMapReadyCallback {
     }
 
     fun createxml(view: View?): Boolean {
-        val ak = ArrayList<Address>()
+        val addresslist = ArrayList<Address>()
         for (index in tempaddresslist!!.indices) {
             val address = Address()
             // The id is simply the address's position in the list at save time.
             address.id = index.toString()
             address.wholeaddress = tempaddresslist!![index]
-            ak.add(address)
+            addresslist.add(address)
         }
         try {
             // MODE_PRIVATE replaces any earlier a.xml, so only the current list is stored.
             val out = requireActivity().openFileOutput("a.xml", Context.MODE_PRIVATE)
-            val parser = Xml.newSerializer()
-            parser.setOutput(out, "UTF-8")
-            parser.startDocument("UTF-8", true)
-            parser.startTag(null, "AddressList")
-            for (address in ak) {
-                parser.startTag(null, "Address")
-                parser.attribute(null, "id", address.id.toString())
-                parser.startTag(null, "wholeaddress")
-                parser.text(address.wholeaddress)
-                parser.endTag(null, "wholeaddress")
-                parser.endTag(null, "Address")
+            val serializer = Xml.newSerializer()
+            serializer.setOutput(out, "UTF-8")
+            serializer.startDocument("UTF-8", true)
+            serializer.startTag(null, "AddressList")
+            for (address in addresslist) {
+                serializer.startTag(null, "Address")
+                serializer.attribute(null, "id", address.id.toString())
+                serializer.startTag(null, "wholeaddress")
+                serializer.text(address.wholeaddress)
+                serializer.endTag(null, "wholeaddress")
+                serializer.endTag(null, "Address")
             }
-            parser.endTag(null, "AddressList")
-            parser.endDocument()
+            serializer.endTag(null, "AddressList")
+            serializer.endDocument()
             out.flush()
             out.close()
         } catch (e: Exception) {
@@ -976,18 +976,18 @@ class MapFragment : Fragment(), OnMapReadyCallback {
 
     fun addMarker(view: View?) {
         val pos: LatLng
-        val address_id_text = myaddress!!.getText().toString()
-        if (address_id_text.length == 0) {
+        val addresstext = myaddress!!.getText().toString()
+        if (addresstext.length == 0) {
             val message: String = resources.getString(R.string.inputaddress)
             showmessage(message, false)
         } else {
             // The address is stored with its coordinates and distance, only once it is found and
             // the device location is known, so the lists keep the same indices.
             try {
-                if (getLocationFromAddress(address_id_text)) {
+                if (getLocationFromAddress(addresstext)) {
                     pos = LatLng(myLatitude, myLongitude)
                     val myLocation = LatLng(mLastKnownLocation!!.latitude, mLastKnownLocation!!.longitude)
-                    tempaddresslist!!.add(address_id_text)
+                    tempaddresslist!!.add(addresstext)
                     LatitudeList!!.add(myLatitude)
                     LongitudeList!!.add(myLongitude)
                     val message2: String
@@ -1010,7 +1010,7 @@ class MapFragment : Fragment(), OnMapReadyCallback {
                     mMap!!.addMarker(
                         MarkerOptions()
                             .position(pos)
-                            .title(address_id_text)
+                            .title(addresstext)
                             .snippet(message2)
                             .flat(true)
                     )

@@ -319,7 +319,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
      */
     fun getaddress(address: String): String {
         var firsthalfaddress: String
-        var theaddressd = address
+        var theaddress = address
         var findstr = ""
         var postcode: String?
         var secondhalfaddress: String
@@ -328,7 +328,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
         // earlier address reaches the lists once. This has to run before the caller sets the new
         // text.
         saveAddress()
-        Log.d("1", "getaddress: 1 " + theaddressd)
+        Log.d("1", "getaddress: 1 " + theaddress)
         // The first entry found wins, so array order matters. " st marks rd" and " st thomas st"
         // come before " st " and " rd", so those names are not cut short at their first "st" or
         // "rd".
@@ -336,14 +336,14 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             position = 0
             // A hit at index 0 is ignored. A suffix that starts the text leaves no room for a
             // number or name before it.
-            if (theaddressd.indexOf(tempstring) > 0) {
-                position = theaddressd.indexOf(tempstring)
+            if (theaddress.indexOf(tempstring) > 0) {
+                position = theaddress.indexOf(tempstring)
                 Log.d("find st", "getaddress: findstr =  $tempstring")
                 Log.d("steet position", "getaddress: street position =  $position")
                 findstr = tempstring
                 // Cuts everything after the suffix. The house-number search then only sees the
                 // street part.
-                theaddressd = theaddressd.substring(0, position + findstr.length)
+                theaddress = theaddress.substring(0, position + findstr.length)
                 break
             }
         }
@@ -354,7 +354,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             // Drops anything before the last run of digits in the street part. With no digits the
             // offset is 0 and the whole street part is kept.
             firsthalfaddress =
-                theaddressd.substring(0, position).substring(numberpositionforward(theaddressd.substring(0, position)))
+                theaddress.substring(0, position).substring(numberpositionforward(theaddress.substring(0, position)))
             firsthalfaddress = firsthalfaddress.trim { it <= ' ' }
             Log.d("firsthalfaddress", "getaddress: firsthalfaddress = $firsthalfaddress")
             Log.d("address", "getaddress: address = $address")
@@ -436,13 +436,11 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
 
     //scans backwards from the second last character and returns the index where the street number starts
     fun numberpositionforward(originstring: String?): Int {
-        var thestring: String?
-        thestring = originstring
-        if (thestring == null) {
+        if (originstring == null) {
             return 0
         }
         // A null or empty input returns 0, so the caller keeps the whole string.
-        var mylength = thestring.length
+        var mylength = originstring.length
         var returnindex = 0
         var switch = false
         if (mylength > 0) {
@@ -455,7 +453,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             // Example: "flat 3 12 smith st" returns 7, the start of "12", so "flat 3 " is dropped.
             while (count < mylength - 1) {
                 val charindex = mylength - 1 - 1 - count
-                val s = thestring.substring(charindex, charindex + 1)
+                val s = originstring.substring(charindex, charindex + 1)
                 // s is always one character, so indexOf is a digit test against mynumber.
                 if (mynumber.indexOf(s) >= 0) {
                     returnindex = charindex
@@ -876,11 +874,11 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
             { o1: String, o2: String ->
                 //return -1: o1 comes before o2, return 1: o2 comes before o1
                 val o1index = o1.indexOf(",")
-                val o1postcode = o1.substring(o1index + 1, o1.length - 1)
+                val o1suburb = o1.substring(o1index + 1, o1.length - 1)
                 val o2index = o2.indexOf(",")
-                val o2postcode = o2.substring(o2index + 1, o2.length - 1)
-                // if two postcodes are the same, we compare the street names and the house numbers
-                if (o1postcode==o2postcode) {
+                val o2suburb = o2.substring(o2index + 1, o2.length - 1)
+                // if two suburbs are the same, we compare the street names and the house numbers
+                if (o1suburb==o2suburb) {
                     val o1streetname = o1.substring(0, o1index - 1)
                     val o2streetname = o2.substring(0, o2index - 1)
                     // Street numbers are compared as text, so "12" sorts before "9"; the same number
@@ -910,7 +908,7 @@ class QrcodeFragment : Fragment(), ActivityCompat.OnRequestPermissionsResultCall
                         if (o1streetstring.compareTo(o2streetstring) >= 0) 1 else -1
                     }
                 } else {
-                     if(o1postcode.compareTo(o2postcode)>=0) 1 else -1
+                     if(o1suburb.compareTo(o2suburb)>=0) 1 else -1
                 }
             })
 
