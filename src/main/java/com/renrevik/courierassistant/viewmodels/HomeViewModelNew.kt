@@ -14,19 +14,19 @@ import io.reactivex.schedulers.Schedulers
  * time the table changes (never null); failed gets "200" after a stored update, else the error.
  */
 open class HomeViewModelNew : ViewModel() {
-    private val userA = MutableLiveData<User>()
-    val user: LiveData<User> = userA
+    private val _user = MutableLiveData<User>()
+    val user: LiveData<User> = _user
     val failed = MutableLiveData<String>()
     val defaultName: String = BaseApplication.context!!.getString(R.string.defaultname)
     val defaultIntroduction: String = BaseApplication.context!!.getString(R.string.defaultintroduction)
     private var disposable: Disposable? = null
 
-    fun getUserA() {
+    fun loadUser() {
         if (disposable != null) return
         disposable = BaseApplication.db!!.userDao().getAll()
             .subscribeOn(Schedulers.io())
             .subscribe({ users ->
-                if (users.isNotEmpty()) userA.postValue(users[0])
+                if (users.isNotEmpty()) _user.postValue(users[0])
             }, { failed.postValue(it.message) })
     }
 

@@ -13,17 +13,17 @@ import io.reactivex.schedulers.Schedulers
  * The login form (user, two-way bound) and the locally stored account it is checked against.
  */
 class LoginViewModel : ViewModel() {
-    private val userA = MutableLiveData<UserResponse>()
-    val user: LiveData<UserResponse>? = userA
+    private val _user = MutableLiveData<UserResponse>()
+    val user: LiveData<UserResponse>? = _user
     val localUser: MutableLiveData<User>? = MutableLiveData()
     val failed: MutableLiveData<String>? = MutableLiveData()
 
-    fun getUserA(): MutableLiveData<UserResponse> = userA
+    fun getMutableUser(): MutableLiveData<UserResponse> = _user
 
     /**
      * Reads the stored account from Room into localUser; with none stored, failed gets a message.
      */
-    fun getLocalUser_2() {
+    fun loadLocalUser() {
         BaseApplication.db!!.userDao().getAll().firstOrError()
             .subscribeOn(Schedulers.io())
             .subscribe({ users ->

@@ -19,17 +19,17 @@ class MainViewModel : ViewModel() {
     /**
      * Asks the web API for today's image.
      */
-    fun getBiyingA() {
+    fun loadBiying() {
         NetworkApi.createService(ApiService::class.java).biying()
             .subscribeOn(Schedulers.io())
-            .subscribe({ biying.postValue(it) }, { Log.e(TAG, "getBiyingA: ", it) })
+            .subscribe({ biying.postValue(it) }, { Log.e(TAG, "loadBiying: ", it) })
     }
 
     /**
      * Asks the web API for the wallpapers and keeps them as WallPaper rows for the picture viewer
      * before handing them on.
      */
-    fun getWallPaper_2() {
+    fun loadWallPaper() {
         NetworkApi.createService(ApiService::class.java).wallPaper()
             .subscribeOn(Schedulers.io())
             .doOnNext { response ->
@@ -37,7 +37,7 @@ class MainViewModel : ViewModel() {
                 val wallPaperDao = BaseApplication.db!!.wallPaperDao()
                 wallPaperDao.deleteAll().andThen(wallPaperDao.insertAll(wallPapers)).blockingAwait()
             }
-            .subscribe({ wallPaper.postValue(it) }, { Log.e(TAG, "getWallPaper_2: ", it) })
+            .subscribe({ wallPaper.postValue(it) }, { Log.e(TAG, "loadWallPaper: ", it) })
     }
 
     companion object {

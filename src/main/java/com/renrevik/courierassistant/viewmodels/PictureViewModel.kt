@@ -15,9 +15,9 @@ class PictureViewModel : ViewModel() {
     /**
      * Follows the stored wallpapers: a new list each time the table changes.
      */
-    fun getWallPaper_2() {
+    fun loadWallPaper() {
         disposable = BaseApplication.db!!.wallPaperDao().getAll()
-            .subscribe({ wallPaper.postValue(it) }, { Log.e(TAG, "getWallPaper_2: ", it) })
+            .subscribe({ wallPaper.postValue(it) }, { Log.e(TAG, "loadWallPaper: ", it) })
     }
 
     override fun onCleared() {

@@ -12,13 +12,13 @@ import io.reactivex.schedulers.Schedulers
  * or the error.
  */
 class RegisterViewModel : ViewModel() {
-    var userA: MutableLiveData<User>? = MutableLiveData()
+    var mutableUser: MutableLiveData<User>? = MutableLiveData()
     val user: LiveData<User>?
-        get() = userA
+        get() = mutableUser
     val failed: MutableLiveData<String>? = MutableLiveData()
 
     fun register() {
-        BaseApplication.db!!.userDao().insert(userA!!.value!!)
+        BaseApplication.db!!.userDao().insert(mutableUser!!.value!!)
             .subscribeOn(Schedulers.io())
             .subscribe({ failed!!.postValue("200") }, { failed!!.postValue(it.message) })
     }

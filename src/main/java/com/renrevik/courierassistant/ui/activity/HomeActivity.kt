@@ -56,7 +56,7 @@ class HomeActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home)
         showLoading()
         homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
-        homeViewModel!!.getUserA()
+        homeViewModel!!.loadUser()
         initView()
     }
 
@@ -96,7 +96,7 @@ class HomeActivity : BaseActivity() {
 
         // The nav header is child 0 of navView; its binding is attached once here.
         val bind: NavHeaderBinding = DataBindingUtil.bind(headerView)!!
-        homeViewModel!!.getUserA()
+        homeViewModel!!.loadUser()
         homeViewModel!!.user.observe(this) {
             localUser = it
             binding!!.homeViewModel = homeViewModel

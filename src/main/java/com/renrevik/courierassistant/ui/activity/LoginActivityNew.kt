@@ -22,7 +22,7 @@ class LoginActivityNew : BaseActivity() {
         // Starts from empty strings so the click checks below always have a value to read and fail
         // as empty rather than null.
         val user = UserResponse("", "")
-        loginViewModel.getUserA().setValue(user)
+        loginViewModel.getMutableUser().setValue(user)
         loginViewModel.user!!.observe(this, {
             dataBinding.viewModel = loginViewModel
         })
@@ -56,7 +56,7 @@ class LoginActivityNew : BaseActivity() {
     }
 
     private fun checkUser() {
-        loginViewModel.getLocalUser_2()
+        loginViewModel.loadLocalUser()
     }
 
     // Back has to be pressed twice within two seconds to exit

@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() {
         // homeViewModel must be created here, before bindViews(), because bindViews dereferences
         // it with !! while setting up the drawer header observer.
         homeViewModel = ViewModelProvider(this)[HomeViewModelNew::class.java]
-        homeViewModel!!.getUserA()
+        homeViewModel!!.loadUser()
         title = "Courier Assistant"
         fManager = supportFragmentManager
         mContext = applicationContext
@@ -300,7 +300,7 @@ class MainActivity : BaseActivity() {
                 it.setOnClickListener { showModifyUserInfoDialog() }
             }
             val bind = DataBindingUtil.bind<NavHeaderBinding>(headerView)!!
-            this@MainActivity.homeViewModel!!.getUserA()
+            this@MainActivity.homeViewModel!!.loadUser()
             // A null user emitted here throws at it!!. Each emission rebinds both the activity and
             // the header bindings, then ends any loading indicator.
             this@MainActivity.homeViewModel!!.user!!.observe(this@MainActivity, { it ->

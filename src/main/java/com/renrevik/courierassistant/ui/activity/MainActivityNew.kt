@@ -26,7 +26,7 @@ class MainActivityNew : BaseActivity() {
         Log.d("aaa", "onCreate: bbb")
         mainViewModel = MainViewModel()
         Log.d("aaa", "onCreate: ccc mainViewModel = $mainViewModel");
-        mainViewModel.getBiyingA()
+        mainViewModel.loadBiying()
         Log.d("aaa", "onCreate: ddd")
         // The view model is rebound on every emission so the layout picks up the new data.
         mainViewModel.biying!!.observe(this, {
@@ -35,7 +35,7 @@ class MainActivityNew : BaseActivity() {
         Log.d("aaa", "onCreate: eee");
         // The grid layout manager is set before the adapter arrives.
         initView()
-        mainViewModel.getWallPaper_2()
+        mainViewModel.loadWallPaper()
         mainViewModel.wallPaper!!.observe(this, { wallPaperResponse ->
             dataBinding.rv.adapter = WallPaperAdapter(wallPaperResponse.res!!.vertical!!)
             dismissLoading()

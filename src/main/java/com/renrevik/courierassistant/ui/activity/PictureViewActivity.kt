@@ -21,7 +21,7 @@ class PictureViewActivity:AppCompatActivity() {
         val img=intent.getStringExtra("img")
         // Without an "img" extra nothing loads and the pager stays empty.
         if (img!=null){
-            viewModel.getWallPaper_2()
+            viewModel.loadWallPaper()
             viewModel.wallPaper!!.observe(this,{
                 binding.vp.adapter=ImageAdapter(it as MutableList<WallPaper>)
                 // Open the pager at the picture that was tapped

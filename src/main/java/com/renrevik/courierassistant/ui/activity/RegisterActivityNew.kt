@@ -17,7 +17,7 @@ class RegisterActivityNew : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_registernew)
         registerViewModel = ViewModelProvider(this).get(RegisterViewModel::class.java)
         // The form starts from a blank User before the layout binds to the view model.
-        registerViewModel.userA!!.value = User(0, "", "", "", null, null)
+        registerViewModel.mutableUser!!.value = User(0, "", "", "", null, null)
         binding.register = registerViewModel
         initView()
     }
