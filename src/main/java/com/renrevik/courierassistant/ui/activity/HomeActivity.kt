@@ -61,17 +61,17 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun initView() {
-        val navHostFragment: NavController =
+        val navController: NavController =
             Navigation.findNavController(this, R.id.nav_host_fragment)
         binding!!.bottomNavigation.setOnNavigationItemSelectedListener {
             when (it.itemId) {
                 R.id.news_fragment_menu -> {
                     binding!!.tvTitle.text = getString(R.string.latestnews)
-                    navHostFragment.navigate(R.id.news_fragment)
+                    navController.navigate(R.id.news_fragment)
                 }
                 R.id.video_fragment_menu -> {
                     binding!!.tvTitle.text = getString(R.string.latestvideo)
-                    navHostFragment.navigate(R.id.video_fragment)
+                    navController.navigate(R.id.video_fragment)
                 }
             }
             // Returning true marks the tapped item as selected in the bottom bar.
