@@ -30,7 +30,6 @@ import com.renrevik.courierassistant.utils.MVUtils
 import com.renrevik.courierassistant.utils.SizeUtils
 import com.renrevik.courierassistant.view.dialog.AlertDialog
 import com.renrevik.courierassistant.viewmodels.HomeViewModel
-import com.renrevik.courierassistant.viewmodels.HomeViewModelNew
 import java.io.File
 import java.io.IOException
 
@@ -101,8 +100,8 @@ class HomeActivity : BaseActivity() {
             localUser = it
             binding!!.homeViewModel = homeViewModel
             // The header layout binds HomeViewModelNew, so the instance from ViewModelProvider
-            // must be that subtype, or this cast throws ClassCastException.
-            bind.homeViewModel = homeViewModel as HomeViewModelNew
+            // must be that subtype.
+            bind.homeViewModel = homeViewModel
             // Closes the loading shown in onCreate once the first user value arrives; later
             // emissions dismiss it again.
             dismissLoading()
