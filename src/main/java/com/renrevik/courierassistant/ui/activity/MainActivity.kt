@@ -16,6 +16,7 @@ import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -349,13 +350,13 @@ class MainActivity : BaseActivity() {
             null,
             false
         )
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, giving a 300dp wide dialog whose height
+        // The dialog is 300dp wide; with WRAP_CONTENT its height
         // follows its content.
         modifyUserInfoDialog = AlertDialog.Builder(this)
             .addDefaultAnimation()
             .setCancelable(true)
             .setContentView(modifyDialogBinding.root)
-            .setWidthAndHeight(SizeUtils.dp2px(this, 300f), -2)
+            .setWidthAndHeight(SizeUtils.dp2px(this, 300f), ViewGroup.LayoutParams.WRAP_CONTENT)
             .setOnClickListener(R.id.tv_modify_avatar)
             {
                 // Toggles the avatar options panel. isShow is reset on dismiss so the panel starts
@@ -492,7 +493,7 @@ class MainActivity : BaseActivity() {
                 getString(if (type == 0) R.string.modifynickname else R.string.modifyintroduction)
             )
             .setContentView(editBinding.root)
-            .setWidthAndHeight(SizeUtils.dp2px(this, 300f), -2)
+            .setWidthAndHeight(SizeUtils.dp2px(this, 300f), ViewGroup.LayoutParams.WRAP_CONTENT)
             .setOnClickListener(R.id.tv_cancel)
             { editDialog!!.dismiss() }
             .setOnClickListener(R.id.tv_sure, View.OnClickListener {
