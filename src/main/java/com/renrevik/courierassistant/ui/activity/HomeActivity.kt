@@ -30,7 +30,6 @@ import com.renrevik.courierassistant.utils.MVUtils
 import com.renrevik.courierassistant.utils.SizeUtils
 import com.renrevik.courierassistant.view.dialog.AlertDialog
 import com.renrevik.courierassistant.viewmodels.HomeViewModel
-import com.renrevik.courierassistant.viewmodels.HomeViewModelNew
 import java.io.File
 import java.io.IOException
 
@@ -56,22 +55,22 @@ class HomeActivity : BaseActivity() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home)
         showLoading()
         homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
-        homeViewModel!!.getUserA()
+        homeViewModel!!.loadUser()
         initView()
     }
 
     private fun initView() {
-        val navHostFragment: NavController =
+        val navController: NavController =
             Navigation.findNavController(this, R.id.nav_host_fragment)
         binding!!.bottomNavigation.setOnNavigationItemSelectedListener {
             when (it.itemId) {
                 R.id.news_fragment_menu -> {
                     binding!!.tvTitle.text = getString(R.string.latestnews)
-                    navHostFragment.navigate(R.id.news_fragment)
+                    navController.navigate(R.id.news_fragment)
                 }
                 R.id.video_fragment_menu -> {
                     binding!!.tvTitle.text = getString(R.string.latestvideo)
-                    navHostFragment.navigate(R.id.video_fragment)
+                    navController.navigate(R.id.video_fragment)
                 }
             }
             // Returning true marks the tapped item as selected in the bottom bar.
@@ -96,13 +95,13 @@ class HomeActivity : BaseActivity() {
 
         // The nav header is child 0 of navView; its binding is attached once here.
         val bind: NavHeaderBinding = DataBindingUtil.bind(headerView)!!
-        homeViewModel!!.getUserA()
+        homeViewModel!!.loadUser()
         homeViewModel!!.user.observe(this) {
             localUser = it
             binding!!.homeViewModel = homeViewModel
             // The header layout binds HomeViewModelNew, so the instance from ViewModelProvider
-            // must be that subtype, or this cast throws ClassCastException.
-            bind.homeViewModel = homeViewModel as HomeViewModelNew
+            // must be that subtype.
+            bind.homeViewModel = homeViewModel
             // Closes the loading shown in onCreate once the first user value arrives; later
             // emissions dismiss it again.
             dismissLoading()
