@@ -350,8 +350,7 @@ class MainActivity : BaseActivity() {
             null,
             false
         )
-        // The dialog is 300dp wide; with WRAP_CONTENT its height
-        // follows its content.
+        // The dialog is 300dp wide and its height follows its content.
         modifyUserInfoDialog = AlertDialog.Builder(this)
             .addDefaultAnimation()
             .setCancelable(true)
