@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.R;
 
 public class ActivityHomeBindingImpl extends ActivityHomeBinding {
@@ -60,8 +61,7 @@ public class ActivityHomeBindingImpl extends ActivityHomeBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 4 is the id of the homeViewModel variable
-        if (4 == variableId) {
+        if (BR.homeViewModel == variableId) {
             setHomeViewModel((com.renrevik.courierassistant.viewmodels.HomeViewModel) variable);
         }
         else {
@@ -75,7 +75,7 @@ public class ActivityHomeBindingImpl extends ActivityHomeBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.homeViewModel);
         super.requestRebind();
     }
 

@@ -15,6 +15,7 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.R;
 import com.renrevik.courierassistant.model.UserResponse;
 import com.renrevik.courierassistant.viewmodels.LoginViewModel;
@@ -118,7 +119,7 @@ public class ActivityLoginnewBindingImpl extends ActivityLoginnewBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         // 14: viewModel
-        if (14 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((LoginViewModel) variable);
         } else {
             variableSet = false;
@@ -132,7 +133,7 @@ public class ActivityLoginnewBindingImpl extends ActivityLoginnewBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -140,8 +141,8 @@ public class ActivityLoginnewBindingImpl extends ActivityLoginnewBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0:
-            // viewModel.user: only the value itself (0) counts
-            if (fieldId == 0) {
+            // viewModel.user: only the value itself counts
+            if (fieldId == BR._all) {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -155,18 +156,17 @@ public class ActivityLoginnewBindingImpl extends ActivityLoginnewBinding {
     }
 
     private boolean onChangeViewModelUserGetValue(UserResponse ViewModelUserGetValue, int fieldId) {
-        // 0 the whole object, 12 userName, 9 password
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 12) {
+        } else if (fieldId == BR.userName) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 9) {
+        } else if (fieldId == BR.password) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }

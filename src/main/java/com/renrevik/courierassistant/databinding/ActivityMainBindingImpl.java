@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.R;
 import com.renrevik.courierassistant.viewmodels.HomeViewModelNew;
 
@@ -75,8 +76,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 4: homeViewModel
-        if (4 == variableId) {
+        if (BR.homeViewModel == variableId) {
             setHomeViewModel((HomeViewModelNew) variable);
         } else {
             variableSet = false;
@@ -90,7 +90,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.homeViewModel);
         super.requestRebind();
     }
 

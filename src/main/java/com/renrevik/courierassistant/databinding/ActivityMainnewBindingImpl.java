@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.R;
 
 public class ActivityMainnewBindingImpl extends ActivityMainnewBinding {
@@ -82,8 +83,7 @@ public class ActivityMainnewBindingImpl extends ActivityMainnewBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // 14 is the id of the viewModel variable
-        if (14 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.renrevik.courierassistant.viewmodels.MainViewModel) variable);
         }
         else {
@@ -96,11 +96,11 @@ public class ActivityMainnewBindingImpl extends ActivityMainnewBinding {
     public void setViewModel(@Nullable com.renrevik.courierassistant.viewmodels.MainViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
-            // Flag 1 marks a new view model. Observers of property 14 are notified before the
+            // Flag 1 marks a new view model. Observers of viewModel are notified before the
             // rebind is requested.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(14);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -116,9 +116,9 @@ public class ActivityMainnewBindingImpl extends ActivityMainnewBinding {
     }
     private boolean onChangeViewModelBiying(androidx.lifecycle.LiveData<com.renrevik.courierassistant.model.BiYingResponse> ViewModelBiying, int fieldId) {
         switch (fieldId) {
-            // fieldId 0 means the LiveData value itself changed. Other ids are ignored and return
+            // BR._all means the LiveData value itself changed. Other ids are ignored and return
             // false.
-            case 0: {
+            case BR._all: {
                 synchronized(this) {
                         mDirtyFlags |= 0x1L;
                 }

@@ -16,6 +16,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.R;
 import com.renrevik.courierassistant.db.bean.User;
 import com.renrevik.courierassistant.viewmodels.RegisterViewModel;
@@ -165,8 +166,7 @@ public class ActivityRegisternewBindingImpl extends ActivityRegisternewBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 11: register
-        if (11 == variableId) {
+        if (BR.register == variableId) {
             setRegister((RegisterViewModel) variable);
         } else {
             variableSet = false;
@@ -180,7 +180,7 @@ public class ActivityRegisternewBindingImpl extends ActivityRegisternewBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(11);
+        notifyPropertyChanged(BR.register);
         super.requestRebind();
     }
 
@@ -188,8 +188,8 @@ public class ActivityRegisternewBindingImpl extends ActivityRegisternewBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
         case 0:
-            // register.user: only the value itself (0) counts
-            if (fieldId == 0) {
+            // register.user: only the value itself counts
+            if (fieldId == BR._all) {
                 synchronized (this) {
                     mDirtyFlags |= 0x1L;
                 }
@@ -203,37 +203,32 @@ public class ActivityRegisternewBindingImpl extends ActivityRegisternewBinding {
     }
 
     private boolean onChangeRegisterUserGetValue(User RegisterUserGetValue, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 1) {
-            // account
+        } else if (fieldId == BR.account) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 10) {
-            // pwd
+        } else if (fieldId == BR.pwd) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
-        } else if (fieldId == 3) {
-            // confirmPwd
+        } else if (fieldId == BR.confirmPwd) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
             return true;
-        } else if (fieldId == 7) {
-            // nickname
+        } else if (fieldId == BR.nickname) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
             }
             return true;
-        } else if (fieldId == 5) {
-            // introduction
+        } else if (fieldId == BR.introduction) {
             synchronized (this) {
                 mDirtyFlags |= 0x80L;
             }

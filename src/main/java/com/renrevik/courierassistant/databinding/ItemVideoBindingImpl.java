@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.generated.callback.OnClickListener;
 import com.renrevik.courierassistant.model.VideoResponse;
 import com.renrevik.courierassistant.ui.adapter.VideoAdapter;
@@ -84,10 +85,9 @@ public class ItemVideoBindingImpl extends ItemVideoBinding implements OnClickLis
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 13: video, 8: onClick
-        if (13 == variableId) {
+        if (BR.video == variableId) {
             setVideo((VideoResponse.ResultBean) variable);
-        } else if (8 == variableId) {
+        } else if (BR.onClick == variableId) {
             setOnClick((VideoAdapter.ClickBinding) variable);
         } else {
             variableSet = false;
@@ -101,7 +101,7 @@ public class ItemVideoBindingImpl extends ItemVideoBinding implements OnClickLis
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.video);
         super.requestRebind();
     }
 
@@ -113,7 +113,7 @@ public class ItemVideoBindingImpl extends ItemVideoBinding implements OnClickLis
             // The click path reads mOnClick at click time instead.
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.onClick);
         super.requestRebind();
     }
 

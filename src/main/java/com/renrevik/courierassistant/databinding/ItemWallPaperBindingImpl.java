@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.generated.callback.OnClickListener;
 import com.renrevik.courierassistant.model.WallPaperResponse;
 import com.renrevik.courierassistant.ui.adapter.WallPaperAdapter;
@@ -76,10 +77,9 @@ public class ItemWallPaperBindingImpl extends ItemWallPaperBinding implements On
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 8: onClick, 15: wallPaper
-        if (8 == variableId) {
+        if (BR.onClick == variableId) {
             setOnClick((WallPaperAdapter.ClickBinding) variable);
-        } else if (15 == variableId) {
+        } else if (BR.wallPaper == variableId) {
             setWallPaper((WallPaperResponse.ResBean.VerticalBean) variable);
         } else {
             variableSet = false;
@@ -95,7 +95,7 @@ public class ItemWallPaperBindingImpl extends ItemWallPaperBinding implements On
             // read when the click happens.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(8);
+        notifyPropertyChanged(BR.onClick);
         super.requestRebind();
     }
 
@@ -105,7 +105,7 @@ public class ItemWallPaperBindingImpl extends ItemWallPaperBinding implements On
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(15);
+        notifyPropertyChanged(BR.wallPaper);
         super.requestRebind();
     }
 

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
+import com.renrevik.courierassistant.BR;
 import com.renrevik.courierassistant.db.bean.User;
 import com.renrevik.courierassistant.view.CustomImageView;
 import com.renrevik.courierassistant.viewmodels.HomeViewModelNew;
@@ -79,8 +80,7 @@ public class NavHeaderBindingImpl extends NavHeaderBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // 4: homeViewModel
-        if (4 == variableId) {
+        if (BR.homeViewModel == variableId) {
             setHomeViewModel((HomeViewModelNew) variable);
         } else {
             variableSet = false;
@@ -94,7 +94,7 @@ public class NavHeaderBindingImpl extends NavHeaderBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.homeViewModel);
         super.requestRebind();
     }
 
@@ -110,9 +110,9 @@ public class NavHeaderBindingImpl extends NavHeaderBinding {
     }
 
     private boolean onChangeHomeViewModelUser(LiveData<User> HomeViewModelUser, int fieldId) {
-        // For the LiveData slot, only field id 0 counts. It sets 0x1, which is part of all three
+        // For the LiveData slot, only BR._all counts. It sets 0x1, which is part of all three
         // view masks.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -122,27 +122,24 @@ public class NavHeaderBindingImpl extends NavHeaderBinding {
     }
 
     private boolean onChangeHomeViewModelUserGetValue(User HomeViewModelUserGetValue, int fieldId) {
-        // Id 0 means the whole User changed (0x2, all views). Ids 2, 7 and 5 mark only the avatar,
+        // BR._all means the whole User changed (0x2, all views). The others mark only the avatar,
         // nickname or introduction bit, so only the matching view rebinds.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 2) {
-            // avatar
+        } else if (fieldId == BR.avatar) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 7) {
-            // nickname
+        } else if (fieldId == BR.nickname) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
-        } else if (fieldId == 5) {
-            // introduction
+        } else if (fieldId == BR.introduction) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
