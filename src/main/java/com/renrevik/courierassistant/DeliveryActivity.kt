@@ -408,10 +408,8 @@ class DeliveryActivity : AppCompatActivity() {
 
 
     fun sign(view: View?) {
-        // quantity must hold a whole number; when it is empty or other text a message is shown
-        // and the sign screen does not open.
-        quantity = quantityedittext!!.text.toString().toIntOrNull()
-            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
+        // quantity must hold a whole number, or the sign screen does not open.
+        quantity = quantityedittext!!.enteredQuantity() ?: return
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         val signintent = Intent(this, SignActivity::class.java)
@@ -430,8 +428,7 @@ class DeliveryActivity : AppCompatActivity() {
 
     fun atl(view: View?) {
         // Same rule as sign: a non-numeric quantity shows the message here.
-        quantity = quantityedittext!!.text.toString().toIntOrNull()
-            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
+        quantity = quantityedittext!!.enteredQuantity() ?: return
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         val atlintent = Intent(this, AtlActivity::class.java)
@@ -444,8 +441,7 @@ class DeliveryActivity : AppCompatActivity() {
     }
     fun fail(view: View?) {
         // Same rule as sign: a non-numeric quantity shows the message here.
-        quantity = quantityedittext!!.text.toString().toIntOrNull()
-            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
+        quantity = quantityedittext!!.enteredQuantity() ?: return
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         val failintent = Intent(this, FailActivity::class.java)
@@ -655,4 +651,14 @@ class DeliveryActivity : AppCompatActivity() {
         if (drivernameedittext!!.text.isEmpty()) drivernameedittext!!.setText(data["driverName"])
     }
 
+}
+
+/**
+ * The field's quantity as a whole number, for the delivery and pickup screens. When it is empty or
+ * other text a message is shown and null is returned, so the next screen does not open.
+ */
+internal fun EditText.enteredQuantity(): Int? {
+    val entered = text.toString().toIntOrNull()
+    if (entered == null) Toast.makeText(context, "please enter the quantity", Toast.LENGTH_SHORT).show()
+    return entered
 }

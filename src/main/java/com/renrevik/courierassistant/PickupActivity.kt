@@ -236,10 +236,8 @@ class PickupActivity : AppCompatActivity() {
     }
 
     fun pickupsign(view: View?) {
-        // An empty or non-numeric quantity shows a message, so the sign screen opens only with a
-        // whole number.
-        quantity = quantityedittext!!.text.toString().toIntOrNull()
-            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
+        // The sign screen opens only with a whole number as the quantity.
+        quantity = quantityedittext!!.enteredQuantity() ?: return
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         // Saving here lets onStart fill run number and driver name when this screen is opened
@@ -258,8 +256,7 @@ class PickupActivity : AppCompatActivity() {
     }
 
     fun pickupatl(view: View?) {
-        quantity = quantityedittext!!.text.toString().toIntOrNull()
-            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
+        quantity = quantityedittext!!.enteredQuantity() ?: return
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         sharedHelper!!.save(runnumber, drivername, "")
@@ -272,8 +269,7 @@ class PickupActivity : AppCompatActivity() {
     }
 
     fun pickupfail(view: View?) {
-        quantity = quantityedittext!!.text.toString().toIntOrNull()
-            ?: return Toast.makeText(this, "please enter the quantity", Toast.LENGTH_SHORT).show()
+        quantity = quantityedittext!!.enteredQuantity() ?: return
         runnumber = runnumberedittext!!.text.toString()
         drivername = drivernameedittext!!.text.toString()
         sharedHelper!!.save(runnumber, drivername, "")
